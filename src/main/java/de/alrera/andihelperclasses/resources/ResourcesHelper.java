@@ -1,0 +1,33 @@
+package de.alrera.andihelperclasses.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ResourcesHelper {
+
+	public static int getresourceByString(Context context, String resourcename) throws NullPointerException {
+		 
+        context.getResources();
+        final int res = Resources.getSystem().
+                getIdentifier(resourcename, "iamgeview", null);
+
+        if (res == 0) {
+                throw new NullPointerException("No Resource found for " + resourcename);
+        }
+
+        return res;
+	}
+	
+	public static int getresourceByString(Context context, String resourcename, int default_value) {
+		 
+        context.getResources();
+        final int res = Resources.getSystem().
+                getIdentifier(resourcename, "iamgeview", null);
+
+        if (res == 0) {
+                return default_value;
+        }
+
+        return res;
+	}
+}

@@ -1,0 +1,29 @@
+package de.dalmelor.martin.strings;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateFormatter
+{
+
+	/**
+	 * Parses string with pattern, then reformats it in the default locale's date style.
+	 */
+	public static String getLocalizedString(String pattern, String string)
+	{
+		DateFormat dateF = DateFormat.getDateInstance();
+		SimpleDateFormat tf = new SimpleDateFormat(pattern);
+
+		Date d = null;
+		try
+		{
+			d = tf.parse(string);
+		} catch (ParseException e)
+		{
+			e.printStackTrace();
+		}
+		return dateF.format(d);
+	}
+}

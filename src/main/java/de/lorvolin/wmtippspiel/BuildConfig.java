@@ -1,0 +1,5 @@
+package de.lorvolin.wmtippspiel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

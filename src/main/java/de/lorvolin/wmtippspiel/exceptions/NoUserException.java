@@ -1,0 +1,16 @@
+package de.lorvolin.wmtippspiel.exceptions;
+
+public class NoUserException extends Exception {
+
+	public NoUserException() {
+
+	}
+
+	/**
+	 * The argument becomes the detail message returned by getMessage().
+	 */
+	public NoUserException(String exception) {
+		super(exception);
+	}
+
+}

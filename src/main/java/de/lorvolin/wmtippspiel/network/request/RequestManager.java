@@ -1,0 +1,7 @@
+package de.lorvolin.wmtippspiel.network.request;
+
+/**
+ * Empty class with no members and no behaviour.
+ */
+public class RequestManager {
+}

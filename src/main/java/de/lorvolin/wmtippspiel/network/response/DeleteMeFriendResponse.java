@@ -1,0 +1,7 @@
+package de.lorvolin.wmtippspiel.network.response;
+
+/**
+ * Declares no fields, so nothing from the reply body is kept.
+ */
+public class DeleteMeFriendResponse extends Response {
+}

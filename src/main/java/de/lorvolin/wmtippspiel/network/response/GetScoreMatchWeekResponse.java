@@ -1,0 +1,21 @@
+package de.lorvolin.wmtippspiel.network.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import de.lorvolin.wmtippspiel.betobjects.ScoredMatchWeek;
+
+public class GetScoreMatchWeekResponse extends Response {
+
+	/**
+	 * Holds a single scored match week under "matchweek", not a list.
+	 */
+	@Expose
+	@SerializedName("matchweek")
+	private ScoredMatchWeek matchWeek;
+
+	public ScoredMatchWeek getMatchWeek() {
+		return matchWeek;
+	}
+
+}
