@@ -1,0 +1,12 @@
+package de.alrera.andihelperclasses.logger;
+
+import android.util.Log;
+
+/**
+ * Writes debug messages to the Android log.
+ */
+public class Logger {
+	public static void log(String tag, String message) {
+		Log.d(tag, String.valueOf(message));
+	}
+}

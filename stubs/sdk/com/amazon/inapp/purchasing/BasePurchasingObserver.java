@@ -1,0 +1,24 @@
+/* Stand-in for the Amazon In-App Purchasing SDK (com.amazon.inapp.purchasing): not served by any registry. */
+package com.amazon.inapp.purchasing;
+
+import android.content.Context;
+
+public abstract class BasePurchasingObserver {
+	public BasePurchasingObserver(Context context) {
+	}
+
+	public void onSdkAvailable(boolean isSandboxMode) {
+	}
+
+	public void onGetUserIdResponse(GetUserIdResponse response) {
+	}
+
+	public void onItemDataResponse(ItemDataResponse response) {
+	}
+
+	public void onPurchaseResponse(PurchaseResponse response) {
+	}
+
+	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
+	}
+}
