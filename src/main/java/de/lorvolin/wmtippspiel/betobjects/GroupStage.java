@@ -25,7 +25,7 @@ public class GroupStage {
 
     @Expose
     @SerializedName("members")
-    private ArrayList<Member> members;
+    private ArrayList<Team> members;
 
     public int getGroupID() {
         return groupID;
@@ -38,7 +38,7 @@ public class GroupStage {
     /**
      * Returns the stored list itself, not a copy, and null if the JSON had no "members".
      */
-    public ArrayList<Member> getMembers() {
+    public ArrayList<Team> getMembers() {
         return members;
     }
 
@@ -54,7 +54,7 @@ public class GroupStage {
         this.title = title;
     }
 
-    public void setMembers(ArrayList<Member> members) {
+    public void setMembers(ArrayList<Team> members) {
         this.members = members;
     }
 }

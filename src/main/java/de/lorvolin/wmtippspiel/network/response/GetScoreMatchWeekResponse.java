@@ -3,7 +3,7 @@ package de.lorvolin.wmtippspiel.network.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import de.lorvolin.wmtippspiel.betobjects.ScoredMatchWeek;
+import de.lorvolin.wmtippspiel.betobjects.Score;
 
 public class GetScoreMatchWeekResponse extends Response {
 
@@ -12,9 +12,9 @@ public class GetScoreMatchWeekResponse extends Response {
 	 */
 	@Expose
 	@SerializedName("matchweek")
-	private ScoredMatchWeek matchWeek;
+	private Score matchWeek;
 
-	public ScoredMatchWeek getMatchWeek() {
+	public Score getMatchWeek() {
 		return matchWeek;
 	}
 

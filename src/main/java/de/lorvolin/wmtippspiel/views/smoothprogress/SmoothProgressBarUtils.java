@@ -3,6 +3,8 @@ package de.lorvolin.wmtippspiel.views.smoothprogress;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 
+import fr.castorflex.android.smoothprogressbar.ColorsShape;
+
 /**
  * Smooth progress bar utils.
  */

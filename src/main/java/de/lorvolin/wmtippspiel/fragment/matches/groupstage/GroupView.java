@@ -12,7 +12,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import de.lorvolin.wmtippspiel.R;
-import de.lorvolin.wmtippspiel.betobjects.Member;
+import de.lorvolin.wmtippspiel.betobjects.Team;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class GroupView extends LinearLayout {
 	private LinearLayout mTable;
 	private ArrayList<TableRow> mTableRowList;
 	private ArrayList<GroupViewSingleRow> mTeamViews;
-	private ArrayList<Member> mTeams;
+	private ArrayList<Team> mTeams;
 
 	public GroupView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -61,7 +61,7 @@ public class GroupView extends LinearLayout {
 				.findViewById(R.id.group_table);
 	}
 
-	public void setData(String title, ArrayList<Member> members) {
+	public void setData(String title, ArrayList<Team> members) {
 		mTeams = members;
 		mTitle.setText(title);
 		// if table already has the correct size only refresh the views
@@ -74,13 +74,13 @@ public class GroupView extends LinearLayout {
 			// When the count differs, all rows are removed and one new row is added per member, in
 			// list order.
 			mTable.removeAllViews();
-			for (Member t : members) {
+			for (Team t : members) {
 				setTeam(t);
 			}
 		}
 	}
 
-	private void setTeam(Member team) {
+	private void setTeam(Team team) {
 		Log.d(TAG, "recreation started");
 		GroupViewSingleRow view = new GroupViewSingleRow(getContext());
 		view.setData(team);

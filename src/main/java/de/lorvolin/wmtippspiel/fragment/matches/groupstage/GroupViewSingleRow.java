@@ -9,7 +9,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import de.lorvolin.wmtippspiel.R;
-import de.lorvolin.wmtippspiel.betobjects.Member;
+import de.lorvolin.wmtippspiel.betobjects.Team;
 import de.lorvolin.wmtippspiel.viewhelper.WMHelper;
 import de.alrera.andihelperclasses.views.ViewHelper;
 
@@ -55,7 +55,7 @@ public class GroupViewSingleRow extends TableRow{
 		ViewHelper.setImageSource(getContext(), mivFlag, WMHelper.getCCRes(getContext(), flag));
 	}
 
-	public void setData(Member team){
+	public void setData(Team team){
 		// Appending "" turns the number into text. A plain int passed to setText would be read as
 		// a string resource id.
 		mRank.setText(team.getRank() + "");
