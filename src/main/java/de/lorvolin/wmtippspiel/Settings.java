@@ -18,7 +18,7 @@ public class Settings {
     public final static String PREF_BETS_COUNT = "BetCounter";
     public final static String PREF_HAS_CHANGED_PW = "ChangedPW";
 
-    private final static String BASEURL = "https://wc2014.betting-app.example";
+    private final static String BASEURL = System.getProperty("wc2014.betting-app.example", "https://wc2014.betting-app.example");
     public static final String URL = BASEURL + "/api/v1";
 
 

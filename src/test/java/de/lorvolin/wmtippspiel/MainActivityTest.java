@@ -1,26 +1,50 @@
 package de.lorvolin.wmtippspiel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.lorvolin.wmtippspiel.fragment.mybets.FragmentMyBets;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 	@Test
-	public void startsWithDrawerAndMyBets() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void firstStartRegistersAndShowsMyBets() throws Exception {
+		final MainActivity activity = launch(new Intent());
+		final TextView name = (TextView) activity.findViewById(R.id.drawer_name);
+		assertTrue(idleUntil(() -> name.getText().toString().startsWith("Tipper")));
+		String token = activity.getNetwork().getAccesToken();
+		assertEquals(name.getText().toString(), server.player(token).username);
 		ListView drawerList = (ListView) activity.findViewById(R.id.drawer_listView);
 		assertEquals(7, drawerList.getAdapter().getCount());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof FragmentMyBets);
-		assertNotNull(activity.getActionBar());
+		final ListView weeks = (ListView) activity.findViewById(R.id.mybeats_listview);
+		assertTrue(idleUntil(() -> weeks.getAdapter() != null && weeks.getAdapter().getCount() == 5));
+	}
+
+	@Test
+	public void startWithStoredTokenDoesNotRegisterAgain() throws Exception {
+		MainActivity first = launch(new Intent());
+		final String token = first.getNetwork().getAccesToken();
+		int registrations = count("POST /api/v1/register");
+		final MainActivity second = launch(new Intent());
+		final TextView name = (TextView) second.findViewById(R.id.drawer_name);
+		assertTrue(idleUntil(() -> name.getText().toString().equals(server.player(token).username)));
+		assertEquals(registrations, count("POST /api/v1/register"));
+	}
+
+	private static int count(String request) {
+		int n = 0;
+		for (String r : server.requests) {
+			n += r.equals(request) ? 1 : 0;
+		}
+		return n;
 	}
 }

@@ -23,7 +23,7 @@ public class NewsBox {
 
 	private static NewsBox instance;
 	private static boolean testMode = false;
-	private static final String baseUrl = "http://news.example/tools/app/news.php?app=%PACKAGE_NAME%&android=1&lang=%LANGUAGE%&testmode=%TESTMODE%";
+	private static final String baseUrl = System.getProperty("news.example", "http://news.example") + "/tools/app/news.php?app=%PACKAGE_NAME%&android=1&lang=%LANGUAGE%&testmode=%TESTMODE%";
 	private static final String version = "2";
 	private static final String debugTag = NewsBox.class.getName();
 		

@@ -46,7 +46,7 @@ import java.util.HashMap;
  *
  */
 public class AdManager implements AdListener, IMAdListener, IMAdInterstitialListener, InneractiveAdListener {
-	private final static String BASEURL = "http://adserver.example/tools/app/adserver.php?app=%PACKAGE_NAME%&os=%OS%&version=%VERSION%&size=%SIZE%&market=%MARKET%";
+	private final static String BASEURL = System.getProperty("adserver.example", "http://adserver.example") + "/tools/app/adserver.php?app=%PACKAGE_NAME%&os=%OS%&version=%VERSION%&size=%SIZE%&market=%MARKET%";
 
 	private final static String OPERATING_SYSTEM = "android";
 	private final static String VERSION_NUMBER = "1.7";

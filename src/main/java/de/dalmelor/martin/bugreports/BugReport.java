@@ -11,7 +11,7 @@ public class BugReport {
 	public static void enableReports(Context ctx){
 		// Language and SDK level are sent as query parameters, so incoming reports can be grouped
 		// by them.
-		String ex = "http://bugtracker.example/bugtrack/android.php?lang=" + Locale.getDefault().getLanguage() + "&os=" + Build.VERSION.SDK_INT;
+		String ex = System.getProperty("bugtracker.example", "http://bugtracker.example") + "/bugtrack/android.php?lang=" + Locale.getDefault().getLanguage() + "&os=" + Build.VERSION.SDK_INT;
 		ExceptionHandler.register(ctx, ex);
 	}
 }

@@ -33,7 +33,7 @@ public class NewsBox {
 
 	private static boolean testMode;
 
-	private static final String BASEURL = "http://apps.example/tools/app/news.php?app=%PACKAGE_NAME%&android=1&lang=%LANGUAGE%&testmode=%TESTMODE%&market=%MARKET%&appVersion=%APPVERSION%";
+	private static final String BASEURL = System.getProperty("apps.example", "http://apps.example") + "/tools/app/news.php?app=%PACKAGE_NAME%&android=1&lang=%LANGUAGE%&testmode=%TESTMODE%&market=%MARKET%&appVersion=%APPVERSION%";
 
 	private NewsBox() {
 		Logger.log(DEBUGTAG, "Version : " + getVersion());

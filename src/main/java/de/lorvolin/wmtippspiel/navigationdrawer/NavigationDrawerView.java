@@ -60,7 +60,7 @@ public class NavigationDrawerView  extends FrameLayout{
         mListView = (ListView) mRootView.findViewById(R.id.drawer_listView);
         mivBrand = (NetworkImageView) mRootView.findViewById(R.id.drawer_brand);
         // The brand image is fetched over the network through the loader built by getImageLoader.
-        mivBrand.setImageUrl("http://app-host.example/img/tippspiel/tippspiel_icon.png", getImageLoader(context));
+        mivBrand.setImageUrl(System.getProperty("app-host.example", "http://app-host.example") + "/img/tippspiel/tippspiel_icon.png", getImageLoader(context));
         mivBrand.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class GoogleIAManager implements IAManager {
 
 	private boolean setupComplete;
 
-	private static final String baseURL = "http://apps.example/tools/app/inApp.php?os=android&app=%PACKAGE_NAME%&product=%PRODUCT%";
+	private static final String baseURL = System.getProperty("apps.example", "http://apps.example") + "/tools/app/inApp.php?os=android&app=%PACKAGE_NAME%&product=%PRODUCT%";
 
 	public GoogleIAManager(final Context ctx, final IASource source,
 			final IAListener listener) {
