@@ -128,6 +128,11 @@ public class StandInServer {
 		return players.get(id);
 	}
 
+	/** Sets a match's state ("new", "playing", "end"), as the tournament goes on. */
+	public synchronized void setMatchState(int matchID, String state) {
+		matches.get(matchID).addProperty("state", state);
+	}
+
 	private Player newPlayer(String username) {
 		Player player = new Player();
 		player.id = nextPlayerID++;
