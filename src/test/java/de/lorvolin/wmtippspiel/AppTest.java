@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +29,35 @@ public abstract class AppTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Launches the app and waits until its first start has registered a player. */
+	protected static MainActivity launchRegistered() throws Exception {
+		final MainActivity activity = launch(new Intent());
+		if (!idleUntil(() -> activity.getNetwork().getAccesToken() != null)) {
+			throw new AssertionError("no account registered");
+		}
+		return activity;
+	}
+
+	/** The stand-in's record of the player that uses the app. */
+	protected static StandInServer.Player me(MainActivity activity) {
+		return server.player(activity.getNetwork().getAccesToken());
+	}
+
+	/** Taps a drawer entry as the user does. */
+	protected static void drawer(MainActivity activity, int position) throws Exception {
+		ListView drawer = (ListView) activity.findViewById(R.id.drawer_listView);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		idle();
+	}
+
+	protected static Fragment shown(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, at most about ten seconds. */

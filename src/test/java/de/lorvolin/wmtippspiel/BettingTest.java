@@ -33,12 +33,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BettingTest extends AppTest {
 
-	private MainActivity startAndRegister() throws Exception {
-		final MainActivity activity = launch(new Intent());
-		assertTrue(idleUntil(() -> activity.getNetwork().getAccesToken() != null));
-		return activity;
-	}
-
 	private ListView openWeek(final MainActivity activity, int week) throws Exception {
 		activity.showFragment(FragmentTag.MYBETS);
 		idle();
@@ -57,13 +51,9 @@ public class BettingTest extends AppTest {
 		return row;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myMatchweeksListAndOpenAWeek() throws Exception {
-		MainActivity activity = startAndRegister();
+		MainActivity activity = launchRegistered();
 		final ListView weeks = (ListView) activity.findViewById(R.id.mybeats_listview);
 		assertTrue(idleUntil(() -> weeks.getAdapter() != null));
 		View first = weeks.getAdapter().getView(0, null, weeks);
@@ -75,7 +65,7 @@ public class BettingTest extends AppTest {
 
 		weeks.performItemClick(first, 1, 1);
 		idle();
-		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		Fragment shown = shown(activity);
 		assertTrue(shown instanceof FragmentMyBetsMatchweek);
 		final ListView matches = (ListView) activity.findViewById(R.id.mybetsmatchweek_listview);
 		assertTrue(idleUntil(() -> matches.getAdapter() != null));
@@ -84,7 +74,7 @@ public class BettingTest extends AppTest {
 
 	@Test
 	public void betIsCountedUpSentAndStored() throws Exception {
-		MainActivity activity = startAndRegister();
+		MainActivity activity = launchRegistered();
 		ListView list = openWeek(activity, 2);
 		View row = row(list, 0);
 		assertEquals("Brasilien", text(row, R.id.mybetsmatchweek_tv_name_teamA));
@@ -110,7 +100,7 @@ public class BettingTest extends AppTest {
 
 		row.findViewById(R.id.mybetsmatchweek_bt_send).performClick();
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.mybetsmatchweek_pb_send).getVisibility());
-		final StandInServer.Player me = server.player(activity.getNetwork().getAccesToken());
+		final StandInServer.Player me = me(activity);
 		assertTrue(idleUntil(() -> "2:1".equals(me.bets.get(5))));
 		final ListView sent = list;
 		assertTrue(idleUntil(() -> row(sent, 0).findViewById(R.id.mybetsmatchweek_bt_send).getVisibility() == View.INVISIBLE));
@@ -123,7 +113,7 @@ public class BettingTest extends AppTest {
 
 	@Test
 	public void startedMatchesCannotBeSentAndEmptyWeekShowsNoContent() throws Exception {
-		MainActivity activity = startAndRegister();
+		MainActivity activity = launchRegistered();
 		ListView list = openWeek(activity, 1);
 		assertFalse(row(list, 0).findViewById(R.id.mybetsmatchweek_bt_send).isEnabled());
 		View playing = row(list, 3);
@@ -137,19 +127,19 @@ public class BettingTest extends AppTest {
 
 	@Test
 	public void koBetShowsEndResultHint() throws Exception {
-		MainActivity activity = startAndRegister();
+		MainActivity activity = launchRegistered();
 		ListView list = openWeek(activity, 4);
 		View row = row(list, 0);
 		row.findViewById(R.id.mybetsmatchweek_rl_teamA_goals).performClick();
 		row.findViewById(R.id.mybetsmatchweek_bt_send).performClick();
 		assertEquals(activity.getString(R.string.bet_on_endresult), ShadowToast.getTextOfLatestToast());
-		final StandInServer.Player me = server.player(activity.getNetwork().getAccesToken());
+		final StandInServer.Player me = me(activity);
 		assertTrue(idleUntil(() -> "0:0".equals(me.bets.get(13))));
 	}
 
 	@Test
 	public void refusedBetShowsTheServersMessage() throws Exception {
-		MainActivity activity = startAndRegister();
+		MainActivity activity = launchRegistered();
 		ListView list = openWeek(activity, 3);
 		View row = row(list, 0);
 		row.findViewById(R.id.mybetsmatchweek_rl_teamA_goals).performClick();
@@ -164,7 +154,7 @@ public class BettingTest extends AppTest {
 
 	@Test
 	public void everyThirdBetHintsAtThePasswordAndLaterBetsAskForARating() throws Exception {
-		final MainActivity activity = startAndRegister();
+		final MainActivity activity = launchRegistered();
 		ListView list = openWeek(activity, 3);
 		for (int bet = 1; bet <= 7; bet++) {
 			View row = row(list, bet % 4);
@@ -176,7 +166,7 @@ public class BettingTest extends AppTest {
 			if (bet == 6) {
 				((Button) hint.getView().findViewById(R.id.notification_bt_ok)).performClick();
 				idle();
-				assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof FragmentSettings);
+				assertTrue(shown(activity) instanceof FragmentSettings);
 				list = openWeek(activity, 3);
 			} else if (hint != null) {
 				((Button) hint.getView().findViewById(R.id.notification_bt_cancel)).performClick();

@@ -37,18 +37,11 @@ import de.lorvolin.wmtippspiel.viewhelper.SectionedBaseAdapter;
 public class MatchesTest extends AppTest {
 
 	private MainActivity openMatches(int tab) throws Exception {
-		final MainActivity activity = launch(new Intent());
-		assertTrue(idleUntil(() -> activity.getNetwork().getAccesToken() != null));
-		ListView drawer = (ListView) activity.findViewById(R.id.drawer_listView);
-		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-		idle();
+		MainActivity activity = launchRegistered();
+		drawer(activity, 1);
 		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
 		idle();
 		return activity;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -75,7 +68,7 @@ public class MatchesTest extends AppTest {
 
 		list.performItemClick(open, 6, 0);
 		idle();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof FragmentMyBetsMatchweek);
+		assertTrue(shown(activity) instanceof FragmentMyBetsMatchweek);
 		final ListView bets = (ListView) activity.findViewById(R.id.mybetsmatchweek_listview);
 		assertTrue(idleUntil(() -> bets.getAdapter() != null && bets.getAdapter().getCount() == 4));
 
@@ -85,7 +78,7 @@ public class MatchesTest extends AppTest {
 		assertTrue(idleUntil(() -> again.getAdapter() != null));
 		again.performItemClick(again.getAdapter().getView(1, null, again), 1, 0);
 		idle();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof FragmentScoreWeek);
+		assertTrue(shown(activity) instanceof FragmentScoreWeek);
 	}
 
 	@Test
