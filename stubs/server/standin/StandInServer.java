@@ -65,6 +65,7 @@ public class StandInServer {
 	private final Map<String, Player> tokens = new LinkedHashMap<String, Player>();
 	private int nextPlayerID = 1;
 	private int newsServed;
+	private int failNext;
 
 	public static class Player {
 		public int id;
@@ -133,6 +134,11 @@ public class StandInServer {
 		matches.get(matchID).addProperty("state", state);
 	}
 
+	/** The next API request is answered with this status and a message, as the server does on its own faults. */
+	public synchronized void failNext(int status) {
+		failNext = status;
+	}
+
 	private Player newPlayer(String username) {
 		Player player = new Player();
 		player.id = nextPlayerID++;
@@ -197,6 +203,11 @@ public class StandInServer {
 	}
 
 	private void answerApi(HttpExchange exchange, String method, String path, JsonObject in) throws IOException {
+		if (failNext != 0) {
+			send(exchange, failNext, "application/json", message("Fehler " + failNext));
+			failNext = 0;
+			return;
+		}
 		if (method.equals("POST") && path.equals("/register")) {
 			Player player = newPlayer(null);
 			JsonObject out = user(player);

@@ -125,8 +125,8 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 	}
 
 	/**
-	 * The listener runs only when the server returns a token. The token is saved before the user
-	 * is set, so the follow-up updateUser() call is authenticated.
+	 * The listener also gets a reply without a token, so the caller can report the failure. A
+	 * token is saved before the user is set, so the follow-up updateUser() call is authenticated.
 	 */
 	public void login(final String username, String hashedPassword, final IResponseListener<RegisterResponse> responseListener) {
 		LoginRequest loginRequest = new LoginRequest(username, hashedPassword, new IResponseListener<RegisterResponse>() {
@@ -134,6 +134,8 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 			public void onResponse(RegisterResponse response) {
 				if (response.getAccessToken() == null) {
 					Log.e(TAG, "No Accestoken delivered by Server");
+					if (responseListener != null)
+						responseListener.onResponse(response);
 				}
 				else {
 					saveAccessToken(response.getAccessToken());
