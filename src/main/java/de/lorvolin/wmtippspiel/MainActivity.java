@@ -242,6 +242,10 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
             initialised = true;
         }
 
+        // A start from a push message opens the screen it names.
+        if (startParams != null) {
+            handleIntent(startParams);
+        }
     }
 
     @Override
