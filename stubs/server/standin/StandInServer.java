@@ -50,7 +50,7 @@ public class StandInServer {
 
 	private static StandInServer instance;
 
-	/** Requests as "METHOD path", in the order they came. */
+	/** Requests as "METHOD path?query", in the order they came. */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** Bodies posted to the bug tracker and the in-app ping's query strings. */
 	public final List<String> bugReports = new CopyOnWriteArrayList<String>();
@@ -156,7 +156,7 @@ public class StandInServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
-		requests.add(method + " " + path);
+		requests.add(method + " " + exchange.getRequestURI());
 		String body = read(exchange.getRequestBody());
 		try {
 			if (path.startsWith(API + "/")) {

@@ -2,6 +2,7 @@ package de.lorvolin.wmtippspiel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -29,6 +32,14 @@ public abstract class AppTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Closes the dialogs a test left open: the helper libraries' boxes keep theirs across tests. */
+	@After
+	public void closeDialogs() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
 	}
 
 	/** Launches the app and waits until its first start has registered a player. */
