@@ -37,10 +37,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		mHolder.addCallback(this);
 	}
 
-	public int getCameraId() {
-		return mCameraId;
-	}
-
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		startPreview();

@@ -81,7 +81,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PictureCal
 		button2.setAdjustViewBounds(true);
 		
 		ViewHelper.setImageSource(this, button2, R.drawable.bt_rotate_cam);
-		button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		button2.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 		// Fixed size in raw pixels, not dp, so the button's physical size varies with screen
 		// density.

@@ -98,13 +98,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		return mPinnedHeader;
 	}
 
-	/**
-	 * @return how far the next section's header pushes the pinned one up (0 or less)
-	 */
-	public float getPinnedHeaderOffset() {
-		return mHeaderOffset;
-	}
-
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
