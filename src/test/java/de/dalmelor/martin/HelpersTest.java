@@ -1,0 +1,192 @@
+package de.dalmelor.martin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import de.dalmelor.martin.dialoghelper.DialogHelper;
+import de.dalmelor.martin.displayhelper.DisplayHelper;
+import de.dalmelor.martin.fragmenthelper.FragmentHelper;
+import de.dalmelor.martin.fragmenthelper.LFragment;
+import de.dalmelor.martin.market.Market;
+import de.dalmelor.martin.strings.DateFormatter;
+import de.dalmelor.martin.strings.StringReplacer;
+import de.dalmelor.martin.views.ViewAnimHideShow;
+import de.dalmelor.martin.zoomview.ZoomView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpersTest {
+	private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+	public static class Logged extends LFragment {
+		@Override
+		protected String getDebugTag() {
+			return "Logged";
+		}
+	}
+
+	private static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
+	@Test
+	public void fragmentHelperReplacesFragmentsAndSetsTheActionBar() {
+		FragmentHelper.replaceSupportFragment(activity, new Logged(), android.R.id.content, true, "logged");
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("logged").isAdded());
+		assertTrue(logs("Logged").containsAll(Arrays.asList("onAttach", "onCreate", "onActivityCreated", "onStart", "onResume")));
+		FragmentHelper.replaceSupportFragment(activity, new Fragment(), android.R.id.content, false, "plain");
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(logs("Logged").containsAll(Arrays.asList("onPause", "onStop", "onDestroyView")));
+
+		String tag = android.app.Fragment.class.getName();
+		FragmentHelper.replaceFragment(activity, android.app.Fragment.class, android.R.id.content, true, null);
+		activity.getFragmentManager().executePendingTransactions();
+		assertTrue(FragmentHelper.hasFragment(activity, tag));
+		FragmentHelper.popBackStack(activity);
+		activity.getFragmentManager().executePendingTransactions();
+		assertFalse(FragmentHelper.hasFragment(activity, tag));
+
+		FragmentHelper.setTitle(activity, "Tabelle");
+		assertEquals("Tabelle", activity.getActionBar().getTitle());
+		FragmentHelper.enableHomeButton(activity);
+		assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		FragmentHelper.disableHomeButton(activity);
+		assertEquals(0, activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+	}
+
+	@Test
+	public void dialogHelperBuildsDialogs() {
+		final List<Integer> clicks = new ArrayList<Integer>();
+		DialogInterface.OnClickListener listener = (dialog, which) -> clicks.add(which);
+		AlertDialog question = DialogHelper.makeDialog(activity, "Titel", "Frage", "Ja", "Nein", false, listener);
+		question.show();
+		assertEquals("Titel", shadowOf(question).getTitle());
+		assertEquals("Frage", shadowOf(question).getMessage());
+		assertFalse(shadowOf(question).isCancelable());
+		question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog list = DialogHelper.makeDialog(activity, 0, new CharSequence[] {"eins", "zwei"}, true, listener);
+		list.show();
+		shadowOf(list).clickOnItem(1);
+		assertEquals(Arrays.asList(DialogInterface.BUTTON_NEGATIVE, 1), clicks);
+
+		ProgressDialog progress = DialogHelper.makeDialog(activity, "Lädt", "Bitte warten", null, "Abbrechen", true, true, listener);
+		assertTrue(progress.isIndeterminate());
+		assertNull(progress.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void displayStringsAndMarkets() {
+		assertEquals(1f, DisplayHelper.getScreenDensity(activity), 0);
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, DisplayHelper.getScreenWidth(activity), 0);
+		assertEquals(activity.getResources().getDisplayMetrics().heightPixels, DisplayHelper.getScreenHeight(activity), 0);
+
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("%TEAM%", "Côte d'Ivoire");
+		values.put("%ID%", "7");
+		assertEquals("team=C%C3%B4te+d%27Ivoire&id=7", StringReplacer.replace("team=%TEAM%&id=%ID%", values));
+		assertEquals(java.text.DateFormat.getDateInstance().format(new java.util.GregorianCalendar(2014, 6, 13).getTime()),
+				DateFormatter.getLocalizedString("dd.MM.yyyy", "13.07.2014"));
+
+		assertEquals("market://details?id=%PACKAGE_NAME%", Market.MarketNames.GOOGLE.getMarketUrl());
+		assertEquals("amazon", Market.MarketNames.AMAZON.getShortName());
+		assertEquals("Amazon App Store", Market.MarketNames.AMAZON.getFullName());
+	}
+
+	@Test
+	public void viewAnimHideShowHidesAndShows() throws Exception {
+		ViewAnimHideShow view = new ViewAnimHideShow(activity);
+		activity.setContentView(view);
+		assertTrue(view.hide());
+		draw(view, 1);
+		// while the fade runs, another hide is refused
+		assertFalse(view.hide());
+		draw(view, 2);
+		assertEquals(View.INVISIBLE, view.getVisibility());
+		assertFalse(view.hide());
+		assertTrue(view.show());
+		draw(view, 3);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertFalse(view.show());
+	}
+
+	/** Draws frames a second apart, at the window's drawing time, as a view's animation runs on them. */
+	private static void draw(View view, int frames) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+		attachInfoField.setAccessible(true);
+		Object attachInfo = attachInfoField.get(view);
+		Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		for (int i = 0; i < frames; i++) {
+			drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+			((View) view.getParent()).draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (i < frames - 1) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+		}
+	}
+
+	@Test
+	public void zoomViewFitsCentresAndMapsTaps() {
+		ZoomView zoom = new ZoomView(activity);
+		final List<String> events = new ArrayList<String>();
+		zoom.setZoomViewChangeListener((oldContent, newContent) -> events.add(oldContent.x + ">" + newContent.x));
+		zoom.setZoomViewTouchListener((touch, currentZoom) -> events.add(touch.x + "," + touch.y + "@" + currentZoom));
+		zoom.setViewportDimensions(400, 300);
+		assertEquals(400, zoom.getMeasuredWidth());
+		zoom.setContentDimensions(800, 600);
+		assertEquals(new RectF(0, 0, 800, 600), zoom.getContentRect(new RectF()));
+		assertEquals(0.5f, zoom.getZoomLimit(), 0);
+
+		zoom.setZoomLevels(-1, 2);
+		zoom.zoomToFit();
+		zoom.layout(0, 0, 400, 300);
+		zoom.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		zoom.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+		zoom.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 150, 0));
+		// the content started at the screen's size
+		assertTrue(events.get(0).endsWith(">800.0"));
+		assertEquals("200.0,300.0@0.5", events.get(1));
+	}
+}
