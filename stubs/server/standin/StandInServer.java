@@ -76,13 +76,16 @@ public class StandInServer {
 		public final Set<Integer> friends = new LinkedHashSet<Integer>();
 	}
 
-	/** Starts the server once per JVM and points every host setting at it. */
+	/**
+	 * Starts the server once per class loader (Robolectric gives each of its sandboxes one) and
+	 * points every host setting at it.
+	 */
 	public static synchronized StandInServer start() throws IOException {
 		if (instance == null) {
 			instance = new StandInServer();
-			for (String host : HOSTS) {
-				System.setProperty(host, instance.baseUrl());
-			}
+		}
+		for (String host : HOSTS) {
+			System.setProperty(host, instance.baseUrl());
 		}
 		return instance;
 	}

@@ -21,8 +21,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,6 +42,7 @@ import de.dalmelor.martin.strings.DateFormatter;
 import de.dalmelor.martin.strings.StringReplacer;
 import de.dalmelor.martin.views.ViewAnimHideShow;
 import de.dalmelor.martin.zoomview.ZoomView;
+import de.lorvolin.wmtippspiel.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,34 +135,16 @@ public class HelpersTest {
 		ViewAnimHideShow view = new ViewAnimHideShow(activity);
 		activity.setContentView(view);
 		assertTrue(view.hide());
-		draw(view, 1);
+		AppTest.drawFrames((View) view.getParent(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1);
 		// while the fade runs, another hide is refused
 		assertFalse(view.hide());
-		draw(view, 2);
+		AppTest.drawFrames((View) view.getParent(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 2);
 		assertEquals(View.INVISIBLE, view.getVisibility());
 		assertFalse(view.hide());
 		assertTrue(view.show());
-		draw(view, 3);
+		AppTest.drawFrames((View) view.getParent(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 3);
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertFalse(view.show());
-	}
-
-	/** Draws frames a second apart, at the window's drawing time, as a view's animation runs on them. */
-	private static void draw(View view, int frames) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-		Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
-		attachInfoField.setAccessible(true);
-		Object attachInfo = attachInfoField.get(view);
-		Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
-		drawingTime.setAccessible(true);
-		for (int i = 0; i < frames; i++) {
-			drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
-			((View) view.getParent()).draw(new Canvas(bitmap));
-			shadowOf(Looper.getMainLooper()).idle();
-			if (i < frames - 1) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			}
-		}
 	}
 
 	@Test

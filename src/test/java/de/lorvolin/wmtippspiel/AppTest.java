@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -69,6 +74,26 @@ public abstract class AppTest {
 
 	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Draws a view's frames a second apart. View animations start at their first drawing and run
+	 * on the window's drawing time, which only a real frame sets: it is set here before each.
+	 */
+	public static void drawFrames(View view, Bitmap bitmap, int frames) throws Exception {
+		Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+		attachInfoField.setAccessible(true);
+		Object attachInfo = attachInfoField.get(view);
+		Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		for (int i = 0; i < frames; i++) {
+			drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+			view.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (i < frames - 1) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, at most about ten seconds. */

@@ -194,7 +194,8 @@ public class ScoreAndFriendsTest extends AppTest {
 		assertTrue(idleUntil(() -> text(other, R.id.profile_tv_name).equals("Libero")));
 		assertEquals(View.GONE, other.findViewById(R.id.profile_tr_freindsrank).getVisibility());
 		other.findViewById(R.id.profile_ib_addfriend).performClick();
-		assertTrue(idleUntil(() -> me.friends.contains(3)));
-		assertEquals(activity.getString(R.string.friend_added), ShadowToast.getTextOfLatestToast());
+		final String added = activity.getString(R.string.friend_added);
+		assertTrue(idleUntil(() -> added.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(me.friends.contains(3));
 	}
 }

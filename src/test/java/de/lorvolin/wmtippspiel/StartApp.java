@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -44,24 +42,11 @@ public class StartApp extends AppTest {
 		}
 		View root = activity.getWindow().getDecorView().getRootView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		// The layout animations start at their first drawing and run on the window's drawing
-		// time, which only a real frame sets: set it and draw, a few frames one second apart.
-		for (int i = 0; i < 5; i++) {
-			Object attachInfo = field(View.class, "mAttachInfo").get(root);
-			field(attachInfo.getClass(), "mDrawingTime").setLong(attachInfo, SystemClock.uptimeMillis());
-			root.draw(new Canvas(bitmap));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
+		drawFrames(root, bitmap, 5);
 		FileOutputStream out = new FileOutputStream("target/screen.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screenshot: target/screen.png");
-	}
-
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
 	}
 
 	private static String text(Object parent, int id) {
