@@ -11,8 +11,4 @@ public class IMAdRequest {
 	public void setTestMode(boolean testMode) {
 		this.testMode = testMode;
 	}
-
-	public boolean isTestMode() {
-		return testMode;
-	}
 }
