@@ -18,9 +18,12 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.ads.AdView;
+import com.inmobi.androidsdk.IMAdView;
+import com.inneractive.api.ads.InneractiveAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.dalmelor.martin.admanager.AdManager;
 import de.dalmelor.martin.market.Market;
 import de.dalmelor.martin.ratingbox.RatingBox;
 
@@ -58,6 +62,22 @@ public class AdsAndBoxesTest extends AppTest {
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_VERTICAL]);
 		assertTrue(server.requests.contains("GET /tools/app/adserver.php?app=" + activity.getPackageName() + "&os=android&version=1.7&size=320x50&market=google"));
+	}
+
+	@Test
+	public void eachVendorGetsItsOwnBannerView() throws Exception {
+		MainActivity activity = launch(new Intent());
+		RelativeLayout slot = new RelativeLayout(activity);
+		AdManager ads = AdManager.getInstance();
+		Class<?>[] views = {AdView.class, IMAdView.class, InneractiveAd.class};
+		String[] vendors = {"admob", "inmobi", "inner-active"};
+		for (int i = 0; i < vendors.length; i++) {
+			ads.showBanner(activity, ads.new VendorData(new ArrayList<String>(Arrays.asList(vendors[i], "id-" + i, "30"))), slot, RelativeLayout.CENTER_IN_PARENT);
+			assertEquals(1, slot.getChildCount());
+			assertTrue(views[i].isInstance(slot.getChildAt(0)));
+		}
+		ads.remove();
+		assertEquals(0, slot.getChildCount());
 	}
 
 	@Test

@@ -77,7 +77,6 @@ public class ScoreAndFriendsTest extends AppTest {
 		assertEquals("+2 Pkt.", text(rows(matches).getView(2, null, matches), R.id.myscore_week_item_tv_points));
 		assertEquals("Noch nicht gewertet", text(rows(matches).getView(3, null, matches), R.id.myscore_week_item_tv_points));
 		assertEquals("5 Pkt.", text(matches, R.id.myscore_footer_tv_total_points));
-
 		View explanation = matches.findViewById(R.id.myscore_week_ll_explanation);
 		assertEquals(View.GONE, explanation.getVisibility());
 		matches.findViewById(R.id.myscore_week_iv_questionmark).performClick();
@@ -88,6 +87,15 @@ public class ScoreAndFriendsTest extends AppTest {
 		matches.findViewById(R.id.myscore_week_iv_questionmark).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0, explanation.getLayoutParams().height);
+		// matches not played yet are pending
+		activity.onBackPressed();
+		idle();
+		Bundle week2 = new Bundle();
+		week2.putInt("matchWeek", 2);
+		activity.showFragment(FragmentTag.MYSCOREWEEK, week2);
+		idle();
+		ListView pending = list(activity, R.id.mybeats_listview);
+		assertEquals("Ausstehend", text(rows(pending).getView(0, null, pending), R.id.myscore_week_item_tv_points));
 	}
 
 	@Test
