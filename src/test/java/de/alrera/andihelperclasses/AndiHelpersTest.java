@@ -66,13 +66,6 @@ public class AndiHelpersTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final List<String> calls = new ArrayList<String>();
 
-	private void idleUntilCalled() throws InterruptedException {
-		for (int i = 0; i < 200 && calls.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void animationsFadeAndCallBack() throws Exception {
 		Animation fade = Animations.fadeAnimation(400, true, true);
@@ -128,13 +121,13 @@ public class AndiHelpersTest {
 			}
 		};
 		new HttpGetTask(activity, server.baseUrl() + "/tools/app/adserver.php?size=320x50", listener).execute();
-		idleUntilCalled();
+		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("[admob, standin-banner, 30]"), calls);
 		calls.clear();
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		closed.close();
 		new HttpGetTask(activity, "http://127.0.0.1:" + closed.getLocalPort() + "/", listener).execute();
-		idleUntilCalled();
+		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("io"), calls);
 	}
 
@@ -145,10 +138,7 @@ public class AndiHelpersTest {
 		for (int i = 0; i < 3; i++) {
 			ShadowAlertDialog.reset();
 			NewsBox.getInstance().showNextNews(activity);
-			for (int j = 0; j < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; j++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			AppTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
 			if (news != null) {
 				titles.add(shadowOf(news).getTitle().toString());

@@ -97,7 +97,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until the condition holds, at most about ten seconds. */
-	protected static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+	public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -109,7 +109,7 @@ public abstract class AppTest {
 	}
 
 	/** Lets the requests in flight finish. */
-	protected static void idle() throws Exception {
+	public static void idle() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -22,19 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import de.lorvolin.wmtippspiel.AppTest;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<String> calls = new ArrayList<String>();
-
-	private void idleUntilCalled() throws InterruptedException {
-		for (int i = 0; i < 200 && calls.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
 
 	private static int closedPort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -66,11 +59,8 @@ public class ConnectionTest {
 					calls.add(String.valueOf(isRunning));
 				}
 			});
-			int before = calls.size();
-			for (int i = 0; i < 200 && calls.size() == before; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			final int before = calls.size();
+			AppTest.idleUntil(() -> calls.size() > before);
 		}
 		assertEquals(Arrays.asList("true", "false"), calls);
 	}
@@ -111,13 +101,13 @@ public class ConnectionTest {
 			}
 		};
 		new HttpPostTask(context, server.baseUrl() + "/bugtrack/android.php", "Tor für Brasilien", listener, false).execute();
-		idleUntilCalled();
+		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("answer OK"), calls);
 		assertEquals("postData=Tor+f%C3%BCr+Brasilien", server.bugReports.get(server.bugReports.size() - 1));
 
 		calls.clear();
 		new HttpPostTask(context, "http://127.0.0.1:" + closedPort() + "/", "x", listener, false).execute();
-		idleUntilCalled();
+		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("error ConnectException"), calls);
 	}
 }

@@ -2,9 +2,7 @@ package de.dalmelor.martin.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.lorvolin.wmtippspiel.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpGetTaskTest {
@@ -63,10 +63,7 @@ public class HttpGetTaskTest {
 		};
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/lines";
 		new HttpGetTask(RuntimeEnvironment.getApplication(), url, listener, false).execute();
-		for (int i = 0; i < 100 && received.isEmpty() && errors.isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTest.idleUntil(() -> !received.isEmpty() || !errors.isEmpty());
 		assertTrue(errors.isEmpty());
 		assertEquals(Arrays.asList("admob", "id-1", "30"), received.get(0));
 	}
@@ -92,10 +89,7 @@ public class HttpGetTaskTest {
 				calls.add("error");
 			}
 		}, false).execute();
-		for (int i = 0; i < 100 && calls.isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("error"), calls);
 	}
 }

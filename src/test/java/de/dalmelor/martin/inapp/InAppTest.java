@@ -3,11 +3,10 @@ package de.dalmelor.martin.inapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static de.lorvolin.wmtippspiel.AppTest.idle;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.amazon.inapp.purchasing.Item;
 import com.amazon.inapp.purchasing.Offset;
@@ -98,13 +97,6 @@ public class InAppTest {
 
 		public void onRevoked(String sku) {
 			calls.add("revoked " + sku);
-		}
-	}
-
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
 	}
 

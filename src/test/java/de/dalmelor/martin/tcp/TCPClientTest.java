@@ -2,9 +2,7 @@ package de.dalmelor.martin.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,16 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.lorvolin.wmtippspiel.AppTest;
+
 @RunWith(RobolectricTestRunner.class)
 public class TCPClientTest {
 	private final List<String> calls = new CopyOnWriteArrayList<String>();
 
-	private boolean idleUntil(String call) throws InterruptedException {
-		for (int i = 0; i < 300 && !calls.contains(call); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return calls.contains(call);
+	private boolean idleUntil(final String call) throws Exception {
+		return AppTest.idleUntil(() -> calls.contains(call));
 	}
 
 	@Test
