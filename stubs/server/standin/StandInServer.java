@@ -137,6 +137,15 @@ public class StandInServer {
 		matches.get(matchID).addProperty("state", state);
 	}
 
+	/** From now on the ad server names this vendor and id for an ad size, as its operator changes them. */
+	public synchronized void setAd(String size, String vendor, String id) {
+		JsonArray lines = new JsonArray();
+		lines.add(vendor);
+		lines.add(id);
+		lines.add("0");
+		data.getAsJsonObject("ads").add(size, lines);
+	}
+
 	/** The next API request is answered with this status and a message, as the server does on its own faults. */
 	public synchronized void failNext(int status) {
 		failNext = status;

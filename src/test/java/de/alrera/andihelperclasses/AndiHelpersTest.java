@@ -163,15 +163,15 @@ public class AndiHelpersTest {
 		Calendar kickOff = Calendar.getInstance();
 		kickOff.add(Calendar.HOUR, 5);
 		notifications.registerNewNotification(activity, "Anpfiff", R.drawable.ic_launcher, kickOff, open);
-		assertEquals(kickOff.getTimeInMillis(), shadow.getNextScheduledAlarm().triggerAtTime);
+		assertEquals(kickOff.getTimeInMillis(), shadow.peekNextScheduledAlarm().triggerAtTime);
 		assertEquals("Anpfiff", open.getStringExtra("alarm_message"));
 
 		long before = System.currentTimeMillis();
 		notifications.registerNewNotificationInXDays(activity, "Finale", R.drawable.ic_launcher, 2, open);
-		long inTwoDays = shadow.getNextScheduledAlarm().triggerAtTime - before;
+		long inTwoDays = shadow.peekNextScheduledAlarm().triggerAtTime - before;
 		assertTrue(Math.abs(inTwoDays - 2 * 24 * 3600 * 1000L) < 60000);
 		notifications.cancelNotifications(activity, open);
-		assertNull(shadow.getNextScheduledAlarm());
+		assertNull(shadow.peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -189,6 +189,8 @@ public class AndiHelpersTest {
 	@Test
 	public void resourcesByFullName() {
 		assertEquals(android.R.drawable.ic_delete, ResourcesHelper.getresourceByString(activity, "android:drawable/ic_delete"));
+		assertEquals(R.drawable.globe, ResourcesHelper.getresourceByString(activity, "de.lorvolin.wmtippspiel:drawable/globe"));
+		assertEquals(R.string.app_name, ResourcesHelper.getresourceByString(activity, "de.lorvolin.wmtippspiel:string/app_name", 42));
 		assertEquals(42, ResourcesHelper.getresourceByString(activity, "android:drawable/no_such_picture", 42));
 		try {
 			ResourcesHelper.getresourceByString(activity, "android:drawable/no_such_picture");

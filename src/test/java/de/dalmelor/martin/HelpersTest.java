@@ -56,6 +56,13 @@ public class HelpersTest {
 		}
 	}
 
+	public static class Shown extends android.app.Fragment {
+		@Override
+		public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle state) {
+			return new View(getActivity());
+		}
+	}
+
 	private static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -81,6 +88,9 @@ public class HelpersTest {
 		FragmentHelper.popBackStack(activity);
 		activity.getFragmentManager().executePendingTransactions();
 		assertFalse(FragmentHelper.hasFragment(activity, tag));
+		FragmentHelper.replaceFragment(activity, new Shown(), android.R.id.content, false, "shown");
+		activity.getFragmentManager().executePendingTransactions();
+		assertTrue(activity.getFragmentManager().findFragmentByTag("shown").getView().isAttachedToWindow());
 
 		FragmentHelper.setTitle(activity, "Tabelle");
 		assertEquals("Tabelle", activity.getActionBar().getTitle());

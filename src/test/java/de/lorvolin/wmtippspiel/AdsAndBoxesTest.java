@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,6 +100,37 @@ public class AdsAndBoxesTest extends AppTest {
 		WebView ad = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertEquals(server.baseUrl() + "/ads/interstitial.html", shadowOf(ad).getLastLoadedUrl());
 		assertTrue(server.requests.contains("GET /tools/app/adserver.php?app=" + second.getPackageName() + "&os=android&version=1.7&size=interstitial&market=google"));
+	}
+
+	@Test
+	public void interstitialOpensOnTheRunningActivityWithTheServersId() throws Exception {
+		AdManager ads = AdManager.getInstance();
+		// the manager keeps the time of the last interstitial, also one of an earlier test
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		try {
+			server.setAd("interstitial", "admob", "first-id");
+			ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+			ads.showInterstitial(first.get(), Market.MarketNames.GOOGLE, 0, R.id.main_rl_adview);
+			assertTrue(idleUntil(() -> adShown("AdMob first-id") != null));
+			// the user leaves the app and starts it again in the same process
+			first.pause().stop().destroy();
+			server.setAd("interstitial", "admob", "second-id");
+			MainActivity second = launch(new Intent());
+			ads.showInterstitial(second, Market.MarketNames.GOOGLE, 0, R.id.main_rl_adview);
+			assertTrue(idleUntil(() -> adShown("AdMob second-id") != null));
+			assertEquals(second, ((ContextWrapper) adShown("AdMob second-id").getContext()).getBaseContext());
+		} finally {
+			server.setAd("interstitial", "webview", "/ads/interstitial.html");
+		}
+	}
+
+	private static Dialog adShown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.lorvolin.wmtippspiel.fragment.mybets.FragmentMyBets;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
@@ -38,6 +40,9 @@ public class MainActivityTest extends AppTest {
 		final TextView name = (TextView) second.findViewById(R.id.drawer_name);
 		assertTrue(idleUntil(() -> name.getText().toString().equals(server.player(token).username)));
 		assertEquals(registrations, count("POST /api/v1/register"));
+		// the requests held until the network started stop the top progress bar too
+		final SmoothProgressDrawable bar = (SmoothProgressDrawable) ((ProgressBar) second.findViewById(R.id.main_progress)).getIndeterminateDrawable();
+		assertTrue(idleUntil(bar::isFinishing));
 	}
 
 	private static int count(String request) {

@@ -1,14 +1,12 @@
 package de.alrera.andihelperclasses.resources;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 public class ResourcesHelper {
 
 	public static int getresourceByString(Context context, String resourcename) throws NullPointerException {
 		 
-        context.getResources();
-        final int res = Resources.getSystem().
+        final int res = context.getResources().
                 getIdentifier(resourcename, "iamgeview", null);
 
         if (res == 0) {
@@ -20,8 +18,7 @@ public class ResourcesHelper {
 	
 	public static int getresourceByString(Context context, String resourcename, int default_value) {
 		 
-        context.getResources();
-        final int res = Resources.getSystem().
+        final int res = context.getResources().
                 getIdentifier(resourcename, "iamgeview", null);
 
         if (res == 0) {

@@ -501,6 +501,8 @@ public class AdManager implements AdListener, IMAdListener, IMAdInterstitialList
 
 		admobView = null;
 		inmobiView = null;
+		admobInterstitial = null;
+		inmobiInterstitial = null;
 		if(innerActiveView != null){
 			innerActiveView.cleanUp();
 		}

@@ -210,7 +210,7 @@ public class FragmentHelper {
 		FragmentManager fman = ((Activity) ctx).getFragmentManager();				
 		FragmentTransaction ftrans = fman.beginTransaction();
 		
-		ftrans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+		ftrans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out);
 		
 		if (addToBackstack) {
 			ftrans.addToBackStack(tag);

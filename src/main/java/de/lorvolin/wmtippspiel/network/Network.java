@@ -113,14 +113,14 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 
 	/**
 	 * The token is set on the header before flushing, so held requests carry it. Flushed requests
-	 * report errors to the activity and get no done listener.
+	 * report errors and completion to the activity.
 	 */
 	@Override
 	public void started() {
 		started = true;
 		header.setAccesToken(getAccesToken());
 		while (!queue.isEmpty()) {
-			sendRequest(queue.poll(), (MainActivity) context, null);
+			sendRequest(queue.poll(), (MainActivity) context, (MainActivity) context);
 		}
 	}
 
