@@ -8,11 +8,19 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import de.lorvolin.wmtippspiel.fragment.mybets.FragmentMyBets;
+import de.lorvolin.wmtippspiel.network.NetworkHeader;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,27 @@ public class MainActivityTest extends AppTest {
 		// the requests held until the network started stop the top progress bar too
 		final SmoothProgressDrawable bar = (SmoothProgressDrawable) ((ProgressBar) second.findViewById(R.id.main_progress)).getIndeterminateDrawable();
 		assertTrue(idleUntil(bar::isFinishing));
+	}
+
+	/** Volley's dispatcher threads and the main thread build a request's headers at the same time. */
+	@Test
+	public void headersAreBuiltOnSeveralThreadsAtOnce() throws Exception {
+		final NetworkHeader header = new NetworkHeader(RuntimeEnvironment.getApplication());
+		Callable<Void> send = () -> {
+			for (int i = 0; i < 200000; i++) {
+				header.setAccesToken("token");
+				assertEquals("token", header.getParams().get("X-Access-Token"));
+			}
+			return null;
+		};
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		try {
+			for (Future<Void> sent : threads.invokeAll(Arrays.asList(send, send))) {
+				sent.get();
+			}
+		} finally {
+			threads.shutdown();
+		}
 	}
 
 	private static int count(String request) {

@@ -50,7 +50,7 @@ public class NetworkHeader {
 	/**
 	 * Dropping the cached map makes the next getParams() include the new token.
 	 */
-	public void setAccesToken(String accessToken) {
+	public synchronized void setAccesToken(String accessToken) {
 		this.accessToken = accessToken;
 		map = null;
 	}
@@ -58,7 +58,7 @@ public class NetworkHeader {
 	/**
 	 * Returns the cached map itself, so changes by callers persist until rebuilt.
 	 */
-	public Map<String, String> getParams() {
+	public synchronized Map<String, String> getParams() {
 		if (map == null) {
 				map = new HashMap<>();
 
