@@ -321,6 +321,8 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the drawer hint and interstitial runnables that have not run yet.
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 

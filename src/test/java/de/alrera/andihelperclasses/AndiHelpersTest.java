@@ -25,6 +25,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -129,6 +132,16 @@ public class AndiHelpersTest {
 		new HttpGetTask(activity, "http://127.0.0.1:" + closed.getLocalPort() + "/", listener).execute();
 		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("io"), calls);
+
+		// a reply without a body reads as an empty one
+		calls.clear();
+		HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noContent.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+		noContent.start();
+		new HttpGetTask(activity, "http://127.0.0.1:" + noContent.getAddress().getPort() + "/", listener).execute();
+		AppTest.idleUntil(() -> !calls.isEmpty());
+		noContent.stop(0);
+		assertEquals(Arrays.asList("[]"), calls);
 	}
 
 	@Test
@@ -187,7 +200,8 @@ public class AndiHelpersTest {
 	}
 
 	@Test
-	public void resourcesByFullName() {
+	public void resourcesByName() {
+		assertEquals(R.drawable.globe, ResourcesHelper.getresourceByString(activity, "globe"));
 		assertEquals(android.R.drawable.ic_delete, ResourcesHelper.getresourceByString(activity, "android:drawable/ic_delete"));
 		assertEquals(R.drawable.globe, ResourcesHelper.getresourceByString(activity, "de.lorvolin.wmtippspiel:drawable/globe"));
 		assertEquals(R.string.app_name, ResourcesHelper.getresourceByString(activity, "de.lorvolin.wmtippspiel:string/app_name", 42));
@@ -209,6 +223,9 @@ public class AndiHelpersTest {
 		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Tor für Deutschland", shadowOf(engine).getLastSpokenText());
+		// once spoken, the engine is let go
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(engine).isShutdown());
 	}
 
 	private static int cornerColor(View view) {

@@ -134,6 +134,7 @@ public class HelpersTest {
 		assertEquals("team=C%C3%B4te+d%27Ivoire&id=7", StringReplacer.replace("team=%TEAM%&id=%ID%", values));
 		assertEquals(java.text.DateFormat.getDateInstance().format(new java.util.GregorianCalendar(2014, 6, 13).getTime()),
 				DateFormatter.getLocalizedString("dd.MM.yyyy", "13.07.2014"));
+		assertEquals("Finale", DateFormatter.getLocalizedString("dd.MM.yyyy", "Finale"));
 
 		assertEquals("market://details?id=%PACKAGE_NAME%", Market.MarketNames.GOOGLE.getMarketUrl());
 		assertEquals("amazon", Market.MarketNames.AMAZON.getShortName());
@@ -179,5 +180,50 @@ public class HelpersTest {
 		// the content started at the screen's size
 		assertTrue(events.get(0).endsWith(">800.0"));
 		assertEquals("200.0,300.0@0.5", events.get(1));
+	}
+
+	@Test
+	public void zoomViewKeepsToItsBoundsRedrawsWhenCentredAndHoldsStillWhenAPinchBegins() {
+		final int[] invalidations = {0};
+		ZoomView zoom = new ZoomView(activity) {
+			@Override
+			public void invalidate() {
+				invalidations[0]++;
+				super.invalidate();
+			}
+		};
+		final boolean[] align = {true};
+		final List<Float> taps = new ArrayList<Float>();
+		zoom.setZoomViewTouchListener((touch, currentZoom) -> taps.add(touch.x));
+		zoom.setZoomViewBoundsSource(() -> align[0]);
+		zoom.setViewportDimensions(400, 300);
+		zoom.setContentDimensions(800, 600);
+		zoom.layout(0, 0, 400, 300);
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		// dragged past the left border, the content comes back to it while the source asks for that
+		for (boolean aligned : new boolean[] {true, false}) {
+			align[0] = aligned;
+			long t = SystemClock.uptimeMillis();
+			zoom.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+			zoom.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 150, 0));
+			zoom.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 150, 0));
+			for (int i = 0; i < 60; i++) {
+				zoom.draw(new Canvas(bitmap));
+			}
+			AppTest.tap(zoom, 0, 150);
+		}
+		assertEquals(Arrays.asList(0f, -100f), taps);
+
+		zoom.setZoomLevels(1.5f, 2);
+		zoom.draw(new Canvas(bitmap));
+		AppTest.tap(zoom, 0, 150);
+		AppTest.pinchBegins(zoom, 300, 150);
+		zoom.draw(new Canvas(bitmap));
+		AppTest.tap(zoom, 0, 150);
+		assertEquals(taps.get(2), taps.get(3), 1);
+
+		invalidations[0] = 0;
+		zoom.center();
+		assertTrue(invalidations[0] > 0);
 	}
 }

@@ -151,6 +151,16 @@ public class AccountTest extends AppTest {
 		type(login, R.id.login_et_pw, "geheim1");
 		login.findViewById(R.id.login_bt_save).performClick();
 		toastSays(activity.getString(R.string.login_succes));
+
+		// the dialog is left while the change runs
+		pw = openDialog(activity, R.id.settings_bt_change_password, "ChangePW");
+		type(pw, R.id.changepw_et_pw1, "geheim2");
+		type(pw, R.id.changenick_et_pw2, "geheim2");
+		pw.findViewById(R.id.changepw_bt_save).performClick();
+		((DialogFragment) dialog(activity, "ChangePW")).dismiss();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(idleUntil(() -> HashPassword.getHashPassword("geheim2").equals(me.passwordHash)));
+		idle();
 	}
 
 	@Test

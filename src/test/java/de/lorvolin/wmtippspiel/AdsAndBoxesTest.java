@@ -79,6 +79,9 @@ public class AdsAndBoxesTest extends AppTest {
 			assertEquals(1, slot.getChildCount());
 			assertTrue(views[i].isInstance(slot.getChildAt(0)));
 		}
+		// the webview vendor brings no view of its own
+		ads.showBanner(activity, ads.new VendorData(new ArrayList<String>(Arrays.asList("webview", "id-3", "30"))), slot, RelativeLayout.CENTER_IN_PARENT);
+		assertEquals(0, slot.getChildCount());
 		ads.remove();
 		assertEquals(0, slot.getChildCount());
 	}

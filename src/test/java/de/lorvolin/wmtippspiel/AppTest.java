@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,32 @@ public abstract class AppTest {
 			if (i < frames - 1) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			}
+		}
+	}
+
+	/** A short tap, as the user gives it. */
+	public static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Two fingers at x, one above the other around y, move apart until a pinch begins, then lift. */
+	public static void pinchBegins(View view, float x, float y) {
+		MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		props[1].id = 1;
+		long t = SystemClock.uptimeMillis();
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second,
+				MotionEvent.ACTION_UP};
+		float[] spread = {100, 100, 120, 120, 120};
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			coords[0].x = coords[1].x = x;
+			coords[0].y = y - spread[i];
+			coords[1].y = y + spread[i];
+			int pointers = i == 0 || i == 4 ? 1 : 2;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 		}
 	}
 

@@ -8,7 +8,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.lorvolin.wmtippspiel.fragment.mybets.FragmentMyBets;
+import de.lorvolin.wmtippspiel.fragmentmanager.FragmentManagerModel.FragmentTag;
+import de.lorvolin.wmtippspiel.network.Network;
 import de.lorvolin.wmtippspiel.network.NetworkHeader;
+import de.lorvolin.wmtippspiel.network.request.RegisterRequest;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +45,14 @@ public class MainActivityTest extends AppTest {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof FragmentMyBets);
 		final ListView weeks = (ListView) activity.findViewById(R.id.mybeats_listview);
 		assertTrue(idleUntil(() -> weeks.getAdapter() != null && weeks.getAdapter().getCount() == 5));
+
+		// a screen that no fragment stands for leaves the shown one
+		activity.showFragment(FragmentTag.CHANGENICK);
+		idle();
+		assertTrue(shown(activity) instanceof FragmentMyBets);
+		// a register reply handled without a user listener still saves its token
+		new RegisterRequest(activity.getNetwork(), activity.getNetwork(), null).processResponse("{\"username\": \"Tipper99\", \"accessToken\": \"neu-99\"}");
+		assertEquals("neu-99", activity.getNetwork().getAccesToken());
 	}
 
 	@Test
@@ -72,6 +88,28 @@ public class MainActivityTest extends AppTest {
 		} finally {
 			threads.shutdown();
 		}
+	}
+
+	@Test
+	public void requestsCarryTheLocaleAndRetryEveryTenSeconds() throws Exception {
+		Locale before = Locale.getDefault();
+		try {
+			Locale.setDefault(new Locale("de", "AT"));
+			assertEquals("de-AT", new NetworkHeader(RuntimeEnvironment.getApplication()).getParams().get("Accept-Language"));
+			Locale.setDefault(new Locale("de"));
+			assertEquals("de", new NetworkHeader(RuntimeEnvironment.getApplication()).getParams().get("Accept-Language"));
+		} finally {
+			Locale.setDefault(before);
+		}
+
+		MainActivity activity = launch(new Intent());
+		Field field = Network.class.getDeclaredField("retryPolicy");
+		field.setAccessible(true);
+		RetryPolicy policy = (RetryPolicy) field.get(activity.getNetwork());
+		for (int i = 0; i < 3; i++) {
+			policy.retry(new TimeoutError());
+		}
+		assertEquals(10000, policy.getCurrentTimeout());
 	}
 
 	private static int count(String request) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -23,10 +25,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import de.lorvolin.wmtippspiel.betobjects.Team;
+import de.lorvolin.wmtippspiel.fragment.matches.groupstage.GroupView;
 import de.lorvolin.wmtippspiel.fragment.matches.kostagedraw.SecondStageView;
+import de.lorvolin.wmtippspiel.fragment.matches.kostagedraw.ZoomView;
 import de.lorvolin.wmtippspiel.fragment.mybetsmatchweek.FragmentMyBetsMatchweek;
 import de.lorvolin.wmtippspiel.fragment.scoreweek.FragmentScoreWeek;
 import de.lorvolin.wmtippspiel.viewhelper.PinnedHeaderListView;
@@ -160,6 +166,59 @@ public class MatchesTest extends AppTest {
 		}
 		View groupB = grid.getAdapter().getView(1, null, grid);
 		assertEquals("NED", text(((TableLayout) groupB.findViewById(R.id.group_table)).getChildAt(0), R.id.group_tv_country));
+
+		// a recycled cell that showed a group of another size builds its rows anew
+		((GroupView) groupA).setData("Gruppe X", new ArrayList<Team>());
+		grid.getAdapter().getView(1, groupA, grid);
+		assertEquals(4, table.getChildCount());
+		assertEquals("NED", text(table.getChildAt(0), R.id.group_tv_country));
+	}
+
+	@Test
+	public void zoomViewFitsKeepsItsBordersAndHoldsStillWhenAPinchBegins() {
+		final List<PointF> taps = new ArrayList<PointF>();
+		ZoomView zoom = new ZoomView(Robolectric.buildActivity(Activity.class).setup().get()) {
+			@Override
+			protected void onTouch(PointF point) {
+				taps.add(point);
+			}
+
+			@Override
+			protected void onLongTouch(PointF point) {
+			}
+
+			@Override
+			protected void doDraw(Canvas canvas) {
+			}
+		};
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+		zoom.layout(0, 0, 400, 300);
+		zoom.setContentDimensions(400, 300);
+		// zoomed in, then the content grows to twice the view
+		zoom.setZoomLimits(1.5f, 2f);
+		zoom.setZoomLimits(0.25f, 2f);
+		zoom.setContentDimensions(800, 600);
+		zoom.reset();
+		zoom.draw(canvas);
+		tap(zoom, 400, 300);
+		assertEquals(new PointF(800, 600), taps.get(0));
+
+		pinchBegins(zoom, 300, 150);
+		zoom.draw(canvas);
+		tap(zoom, 0, 0);
+		assertEquals(new PointF(0, 0), taps.get(1));
+
+		// dragged past the left border, the content comes back to it
+		long t = SystemClock.uptimeMillis();
+		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 150, 0));
+		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 150, 0));
+		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 200, 150, 0));
+		for (int i = 0; i < 60; i++) {
+			zoom.draw(canvas);
+		}
+		tap(zoom, 0, 0);
+		assertEquals(0, taps.get(2).x, 1);
 	}
 
 	/** Records the texts drawn. */
@@ -224,6 +283,11 @@ public class MatchesTest extends AppTest {
 		assertEquals(bra.left + 100, panned.left, 2);
 		assertEquals(bra.top + 60, panned.top, 2);
 		assertEquals(bra.width(), panned.width(), 2);
+		// dragged past the left and top border, the content comes back to them
+		for (int i = 0; i < 60; i++) {
+			draw(bracket);
+		}
+		assertEquals(bra, draw(bracket).find(braColor));
 
 		MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
 		props[1].id = 1;
@@ -243,5 +307,27 @@ public class MatchesTest extends AppTest {
 		}
 		// spreading two fingers zooms in
 		assertTrue(draw(bracket).find(braColor).height() > panned.height() * 1.2);
+		bracket.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, panned.centerX(), panned.centerY(), 0));
+
+		// a pinch that begins elsewhere moves its pivot, not the content
+		for (int i = 0; i < 60; i++) {
+			draw(bracket);
+		}
+		Rect zoomed = draw(bracket).find(braColor);
+		pinchBegins(bracket, zoomed.centerX() + 100, bracket.getHeight() / 2);
+		Rect after = draw(bracket).find(braColor);
+		assertEquals(zoomed.left, after.left, 2);
+		assertEquals(zoomed.top, after.top, 2);
+
+		// fitting shows the whole bracket, whatever the zoom was
+		bracket.setZoomLimits(0.1f, 5f);
+		bracket.zoomToFit();
+		for (int i = 0; i < 60; i++) {
+			draw(bracket);
+		}
+		// the first two boxes of the round of 16 lie 245 apart, the bracket 2100 wide and 2210 high
+		RecordingCanvas fitted = draw(bracket);
+		float fit = Math.min(bracket.getWidth() / 2100f, bracket.getHeight() / 2210f);
+		assertEquals(245 * fit, fitted.find(0xFFFF7F00).top - fitted.find(braColor).top, 1.5);
 	}
 }

@@ -191,6 +191,12 @@ public class ScoreAndFriendsTest extends AppTest {
 		assertEquals("1", text(profile, R.id.profile_tv_rank));
 		assertEquals("1", text(profile, R.id.profile_tv_freindsrank));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_tr_freindsrank).getVisibility());
+		// a friend's profile offers to remove the friend
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_ib_addfriend).getVisibility());
+		profile.findViewById(R.id.profile_ib_addfriend).performClick();
+		final String deleted = activity.getString(R.string.friend_deleted);
+		assertTrue(idleUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(me.friends.contains(1));
 
 		Bundle libero = new Bundle();
 		libero.putInt("userID", 3);

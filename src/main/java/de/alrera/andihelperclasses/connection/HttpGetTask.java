@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import de.alrera.andihelperclasses.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
@@ -117,8 +118,8 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
 			// The status code is not checked, so an error response body is read as data too.
 			response = httpClient.execute(method);
 			
-			// Read the inputstream
-			BufferedReader inputreader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			// Read the inputstream; a reply without a body, such as no-content, reads as an empty one
+			BufferedReader inputreader = new BufferedReader(new InputStreamReader(response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0])));
 			String line;
 			// readLine strips line terminators. An empty body gives an empty array.
 			while ((line = inputreader.readLine()) != null) {
@@ -143,6 +144,9 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
 				listener.onIOException();
 			}
 			return null;
+		} finally {
+			// Closes the connection, also when reading stopped part way.
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		HttpGetData data;

@@ -7,7 +7,7 @@ public class ResourcesHelper {
 	public static int getresourceByString(Context context, String resourcename) throws NullPointerException {
 		 
         final int res = context.getResources().
-                getIdentifier(resourcename, "iamgeview", null);
+                getIdentifier(resourcename, "drawable", context.getPackageName());
 
         if (res == 0) {
                 throw new NullPointerException("No Resource found for " + resourcename);
@@ -19,7 +19,7 @@ public class ResourcesHelper {
 	public static int getresourceByString(Context context, String resourcename, int default_value) {
 		 
         final int res = context.getResources().
-                getIdentifier(resourcename, "iamgeview", null);
+                getIdentifier(resourcename, "drawable", context.getPackageName());
 
         if (res == 0) {
                 return default_value;

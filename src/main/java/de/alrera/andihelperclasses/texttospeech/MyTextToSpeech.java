@@ -4,6 +4,7 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 public class MyTextToSpeech implements TextToSpeech.OnInitListener {
@@ -28,14 +29,18 @@ public class MyTextToSpeech implements TextToSpeech.OnInitListener {
 				int result = tts.setLanguage(Locale.GERMAN);
 
 				if (result == TextToSpeech.LANG_MISSING_DATA
-						|| result == TextToSpeech.LANG_NOT_SUPPORTED)
+						|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 					Log.e("TTS", "This Language is not supported");
-				else {
+					tts.shutdown();
+				} else {
 					speakOut(_message);
 				}
 			}
 		} else {
 			Log.e("TTS", "Initilization Failed!");
+			// A failure during construction arrives before tts is assigned.
+			if (tts != null)
+				tts.shutdown();
 
 		}
 	}
@@ -45,11 +50,21 @@ public class MyTextToSpeech implements TextToSpeech.OnInitListener {
 	}
 	
 	public void speakOut(String message) {
-		if (message == null)
+		if (message == null) {
 			Log.e("SPEAK", "CAN NOT SPEAK");
-		else {
+			tts.shutdown();
+		} else {
 			Log.e("SPEAK", "SPEAKING");
-			tts.speak(message, TextToSpeech.QUEUE_FLUSH, null); 
+			// The engine is released once the message has been spoken.
+			tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+				@Override
+				public void onUtteranceCompleted(String utteranceId) {
+					tts.shutdown();
+				}
+			});
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, message);
+			tts.speak(message, TextToSpeech.QUEUE_FLUSH, params); 
 		}
 
 	}

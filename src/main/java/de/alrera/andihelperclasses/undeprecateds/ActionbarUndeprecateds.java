@@ -77,8 +77,13 @@ public class ActionbarUndeprecateds {
 		if (Build.VERSION.SDK_INT >= 11) {
 			try{
 				// Any exception from requesting the feature or hiding is swallowed, so this call
-				// never fails for the caller.
+				// never fails for the caller. Once content is set the request throws, and the bar
+				// is still hidden.
 				context.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+			}catch(Exception e){
+
+			}
+			try{
 				context.getActionBar().hide();
 			}catch(Exception e){
 

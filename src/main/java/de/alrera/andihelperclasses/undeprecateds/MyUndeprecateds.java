@@ -111,9 +111,9 @@ public class MyUndeprecateds {
 	
 	public static double getScreenWidth(Context context){
 		double returner;
-		// HONEYCOMB is API 11, so API 11 still uses getWidth. The context must be an Activity, or
-		// the cast throws ClassCastException.
-		if(getBuildVersoin(context) <= android.os.Build.VERSION_CODES.HONEYCOMB){
+		// Display.getSize exists from API 13 (HONEYCOMB_MR2), so API 12 still uses getWidth. The
+		// context must be an Activity, or the cast throws ClassCastException.
+		if(getBuildVersoin(context) < android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			Display display = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
 			returner = display.getWidth(); // deprecated

@@ -364,7 +364,10 @@ public class AdManager implements AdListener, IMAdListener, IMAdInterstitialList
 				removeView(inmobiView);
 				removeView(innerActiveView);
 
-				v.addView(view, params);
+				// The webview vendor brings no view of its own.
+				if(view != null){
+					v.addView(view, params);
+				}
 			}
 		}
 	}

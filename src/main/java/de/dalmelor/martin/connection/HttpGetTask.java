@@ -10,6 +10,7 @@ import de.dalmelor.martin.helperclasses.R;
 import de.dalmelor.martin.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
@@ -139,8 +140,8 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
 		try {
 			HttpResponse response = httpClient.execute(method);
 			// readLine drops line terminators, so each entry is one line without its break; an
-			// empty body yields an empty list, not null.
-			BufferedReader inputreader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			// empty body, or none at all, yields an empty list, not null.
+			BufferedReader inputreader = new BufferedReader(new InputStreamReader(response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0])));
 
 			String line = null;
 			while ((line = inputreader.readLine()) != null) {
@@ -218,6 +219,9 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
 				});
 			}
 			return null;
+		} finally {
+			// Closes the connection, also when reading stopped part way.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

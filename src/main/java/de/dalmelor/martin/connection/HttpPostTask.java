@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import de.dalmelor.martin.helperclasses.R;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -142,7 +143,8 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
 
 		InputStream inputStream;
 		try {
-			inputStream = response.getEntity().getContent();
+			// A reply without a body, such as no-content, reads as an empty one.
+			inputStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			error = e;
@@ -168,7 +170,11 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			error = e;
 			return null;
+		} finally {
+			// Closes the connection, also when reading stopped part way.
+			httpClient.getConnectionManager().shutdown();
 		}
 		
  		return stringBuilder.toString();		 		 

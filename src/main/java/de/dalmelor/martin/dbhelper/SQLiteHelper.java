@@ -190,6 +190,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 * Datenbank Abfrage
 	 * @param sqlStatement
 	 * @return
+	 * @throws SQLException if the statement fails
 	 */
 	public Cursor rawQuery(String sqlStatement) {
 		Cursor cursor = null;
@@ -207,6 +208,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			Logger.log(debugTag, "SQL Statement done.");
 		} catch (SQLException e) {
 			Logger.log(debugTag, "SQL Statement failed.");
+			throw e;
 		}
 		
 		return cursor;
@@ -216,6 +218,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	/**
 	 * Datenbank Statement (Insert, Update, ...)
 	 * @param sqlStatement
+	 * @throws SQLException if the statement fails
 	 */
 	public void execSQL(String sqlStatement) {
 		if (this.database == null)
@@ -231,6 +234,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			Logger.log(debugTag, "SQL Statement done.");
 		} catch (SQLException e) {
 			Logger.log(debugTag, "SQL Statement failed.");
+			throw e;
 		}
 	}
 	

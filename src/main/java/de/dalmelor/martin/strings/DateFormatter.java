@@ -9,7 +9,8 @@ public class DateFormatter
 {
 
 	/**
-	 * Parses string with pattern, then reformats it in the default locale's date style.
+	 * Parses string with pattern, then reformats it in the default locale's date style. A string
+	 * that does not match the pattern is returned as it is.
 	 */
 	public static String getLocalizedString(String pattern, String string)
 	{
@@ -23,6 +24,7 @@ public class DateFormatter
 		} catch (ParseException e)
 		{
 			e.printStackTrace();
+			return string;
 		}
 		return dateF.format(d);
 	}

@@ -29,13 +29,13 @@ public class TCPClient extends TCPReceiver
 	public static final int TCP_SOCKET_TIMEOUT = 5000;
 
 	private Socket socket;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	private BufferedReader in;
 	private PrintWriter out;
 
 	private Thread clientThread;
-	private ClientRunnable clientRunnable;
+	private volatile ClientRunnable clientRunnable;
 
 	/**
 	 * Holds both listener kinds in one list. Callbacks select them by instanceof, so an object
@@ -209,9 +209,9 @@ public class TCPClient extends TCPReceiver
 		if (isRunning && out != null && !out.checkError())
 		{
 			out.write(message);
-			out.flush();
-			// Runs on the caller's thread, not through the Handler.
-			postOnClientMessageSent(true, String.valueOf(message));
+			// checkError flushes and reports a write that failed. Runs on the caller's thread, not
+			// through the Handler.
+			postOnClientMessageSent(!out.checkError(), String.valueOf(message));
 		} else
 		{
 			postOnClientMessageSent(false, String.valueOf(message));
@@ -430,22 +430,26 @@ public class TCPClient extends TCPReceiver
 				// Marked running before the streams exist; sendMessage's null check on out covers
 				// that gap.
 				isRunning = true;
+				// This thread keeps its own socket and streams, so a connection started after a
+				// disconnect is not closed by the cleanup below.
 				final Socket rSocket = socket;
 				postOnClientConnected(rSocket);
+				BufferedReader rIn = null;
+				PrintWriter rOut = null;
 				try
 				{
 					// Autoflush applies only to println, printf and format, not write, so
 					// sendMessage flushes explicitly.
-					out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8")), true);
-					in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-					while (isRunning)
+					out = rOut = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8")), true);
+					in = rIn = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					while (isRunning && clientRunnable == this)
 					{
 						// Polls ready() instead of blocking so the loop can see isRunning turn
 						// false. Available bytes do not guarantee a full line, so receive may
 						// still block until a newline arrives.
-						if (in.ready())
+						if (rIn.ready())
 						{
-							final char[] message = receive(in);
+							final char[] message = receive(rIn);
 							if (message != null)
 							{
 								postOnMessageReceived(message);
@@ -463,11 +467,14 @@ public class TCPClient extends TCPReceiver
 					postOnClientConnectionLost();
 				} finally
 				{
-					in.close();
-					out.close();
-					socket.close();
+					rIn.close();
+					rOut.close();
+					rSocket.close();
 					postOnClientDisconnected();
-					isRunning = false;
+					if (clientRunnable == this)
+					{
+						isRunning = false;
+					}
 				}
 			} catch (Exception e)
 			{

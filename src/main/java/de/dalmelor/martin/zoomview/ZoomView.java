@@ -208,13 +208,13 @@ public class ZoomView extends View
 	
 	private void clipToBorder(Rect clipBounds)
 	{
-		if(clipBounds == null || zoomViewBoundsSource == null)
+		if(clipBounds == null || zoomViewBoundsSource == null || !zoomViewBoundsSource.alignToBounds())
 			return;
 		
-		int left = (clipBounds.left+clipBounds.right)/2;
-		int right = (clipBounds.right+clipBounds.left)/2;
-		int top = (clipBounds.top+clipBounds.bottom)/2;
-		int bottom = (clipBounds.top+clipBounds.bottom)/2;
+		int left = clipBounds.left;
+		int right = clipBounds.right;
+		int top = clipBounds.top;
+		int bottom = clipBounds.bottom;
 		
 		// nothing to do while the bounds stay where they were last time
 		if (Math.abs(lastClipBounds.left-left) <= 0.5 && Math.abs(lastClipBounds.right-right) <= 0.5 && Math.abs(lastClipBounds.top-top) <= 0.5 && Math.abs(lastClipBounds.bottom-bottom) <= 0.5)
@@ -281,6 +281,7 @@ public class ZoomView extends View
 		// Offset in content units: (viewport - content*zoom)/2/zoom, e.g. viewport 720, content
 		// 1000, zoom 0.5 give (720-500)/2/0.5 = 220.
 		translateTo((1*(viewport.x-content.x*currentZoom)/2f*1/currentZoom), (1*(viewport.y-content.y*currentZoom)/2f*1/currentZoom));
+		invalidate();
 	}
 	
 	private void transformCanvas(Canvas canvas)
@@ -357,6 +358,8 @@ public class ZoomView extends View
 		@Override
 		public boolean onScaleBegin(ScaleGestureDetector detector)
 		{
+			// The translation takes up the pivot's move, so the content stays where it is.
+			translateBy((focus.x - detector.getFocusX()) * (1 - currentZoom) / currentZoom, (focus.y - detector.getFocusY()) * (1 - currentZoom) / currentZoom);
 			setFocus(detector.getFocusX(), detector.getFocusY());
 			return true;
 		}

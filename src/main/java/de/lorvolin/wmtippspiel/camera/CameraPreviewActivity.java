@@ -208,7 +208,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PictureCal
 		// close is attempted.
 		FileOutputStream out = new FileOutputStream(image);
 		try{
-			bitmapPicture.compress(Bitmap.CompressFormat.PNG, 90, out);
+			bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		 }
 		catch (Exception e){
 			 e.printStackTrace();

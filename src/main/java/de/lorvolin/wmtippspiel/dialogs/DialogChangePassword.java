@@ -75,7 +75,10 @@ public class DialogChangePassword extends MyDialogFragment {
 					mbtCancel.setVisibility(View.VISIBLE);
 					mbtSave.setVisibility(View.VISIBLE);
 					progress.setVisibility(View.GONE);
-					((MainActivity) getActivity()).toast(getActivity().getResources().getString(R.string.pw_changed));
+					// A dialog that was already detached shows nothing.
+					if (getActivity() != null) {
+						((MainActivity) getActivity()).toast(getActivity().getResources().getString(R.string.pw_changed));
+					}
 					close();
 				}
 

@@ -125,6 +125,10 @@ public class FragmentMangerController {
 		}
 
 		Fragment frag = getFragment(currFrag);
+		if (frag == null) {
+			Log.e(TAG, "No Fragment for " + currFrag.name());
+			return;
+		}
 
 		// Params are handed to the reused instance before the replace is committed. A fragment
 		// without IFragWithParams only gets a log line.
@@ -174,7 +178,8 @@ public class FragmentMangerController {
 
 	/**
 	 * Linear search that compares each fragment's simple class name with the tag string. Returns
-	 * null when no listed fragment matches, for example LOGIN, DEFAULT or CHANGENICK.
+	 * null when no listed fragment matches, for example LOGIN, DEFAULT or CHANGENICK; such a change
+	 * is only logged.
 	 */
 	private BaseFragment getFragment(FragmentManagerModel.FragmentTag tag) {
 		BaseFragment f = null;

@@ -34,9 +34,11 @@ public class DrawerArrayAdapter extends ArrayAdapter<NavigationDrawerListItem>{
 			convertView = inflater.inflate(this.resource, parent, false);
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.navitem_iv);
-		// A drawable ID of 0 marks an item without an icon, so no image source is set for it.
+		// A drawable ID of 0 marks an item without an icon, so a recycled row's icon is cleared.
 		if( getItem(position).getDrawableID() != 0){
 			ViewHelper.setImageSource(context, iv, getItem(position).getDrawableID());
+		} else {
+			iv.setImageDrawable(null);
 		}
 		TextView txt = (TextView) convertView.findViewById(R.id.textView);
 		txt.setText(getItem(position).getName());

@@ -31,6 +31,7 @@ import de.lorvolin.wmtippspiel.user.User;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 
 	/**
 	 * The context is cast to MainActivity throughout, so it must be one. Retry policy: 10 s
-	 * timeout, 10 retries, backoff 1.0 keeps every attempt at 10 s.
+	 * timeout, 10 retries, backoff 0 keeps every attempt at 10 s.
 	 */
 	public Network(Context context, String urlBase, IUserAware userManagerAware) {
 		this.context = context;
@@ -65,7 +66,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 		this.userManagerAware = userManagerAware;
 		header = new NetworkHeader(context);
 		queue = new LinkedList<Request>();
-		retryPolicy = new DefaultRetryPolicy(10 * 1000, 10, 1.0f);
+		retryPolicy = new DefaultRetryPolicy(10 * 1000, 10, 0f);
 	}
 
 	private IUserAware userManagerAware;
@@ -241,9 +242,9 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 
 					Log.e("NewtorkError", "Try to Debug with the following command:");
 					String sheader = "";
-					// Removing entries empties the shared header map. getHeaders() then rebuilds
-					// it on the next request.
-					Iterator<Map.Entry<String, String>> it = header.getParams().entrySet().iterator();
+					// Reads a copy, so the shared header map that other requests are sending
+					// stays whole.
+					Iterator<Map.Entry<String, String>> it = new HashMap<String, String>(header.getParams()).entrySet().iterator();
 					while (it.hasNext()) {
 						Map.Entry<String, String> pairs = it.next();
 						sheader = sheader + "-H \"" + pairs.getKey() + ": " + pairs.getValue() + "\" ";
@@ -269,8 +270,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				// An empty map, such as one drained by the error listener, is replaced by a fresh
-				// header.
+				// An empty map is replaced by a fresh header.
 				if (header.getParams().size() == 0)
 					header = new NetworkHeader(context);
 				// The token is re-read from preferences on every send, so a token saved after

@@ -40,8 +40,8 @@ public class NetworkHeader {
 		model = Build.MODEL;
 		osVersion = Build.VERSION.SDK_INT;
 		brand = Build.BRAND;
-		// Takes the first two letters of the ISO3 codes, e.g. "deu" and "DEU" give "de-DE".
-		acceptLanguage = Locale.getDefault().getISO3Language().substring(0, 2) + "-" + Locale.getDefault().getISO3Country().substring(0, 2);
+		// Language and country as two-letter codes, e.g. "de-DE"; a locale without a country gives "de".
+		acceptLanguage = Locale.getDefault().getLanguage() + (Locale.getDefault().getCountry().length() > 0 ? "-" + Locale.getDefault().getCountry() : "");
 
 	}
 

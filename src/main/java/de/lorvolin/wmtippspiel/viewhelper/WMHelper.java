@@ -33,6 +33,10 @@ public class WMHelper {
 		try {
 			ReturnValue = ctx.getResources().getIdentifier("" + isoFlag, "drawable",
 					ctx.getPackageName());
+			// An unknown flag code gives 0.
+			if (ReturnValue == 0) {
+				ReturnValue = ctx.getResources().getIdentifier("globe", "drawable", ctx.getPackageName());
+			}
 		} catch (Exception exc) {
 			ReturnValue = ctx.getResources().getIdentifier("globe", "drawable", ctx.getPackageName());
 		}

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,5 +112,15 @@ public class ConnectionTest {
 		new HttpPostTask(context, "http://127.0.0.1:" + closedPort() + "/", "x", listener, false).execute();
 		AppTest.idleUntil(() -> !calls.isEmpty());
 		assertEquals(Arrays.asList("error ConnectException"), calls);
+
+		// a reply without a body is an empty answer
+		calls.clear();
+		HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noContent.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+		noContent.start();
+		new HttpPostTask(context, "http://127.0.0.1:" + noContent.getAddress().getPort() + "/", "x", listener, false).execute();
+		AppTest.idleUntil(() -> !calls.isEmpty());
+		noContent.stop(0);
+		assertEquals(Arrays.asList("answer "), calls);
 	}
 }

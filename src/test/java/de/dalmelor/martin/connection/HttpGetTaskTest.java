@@ -33,6 +33,7 @@ public class HttpGetTaskTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.createContext("/nothing", exchange -> exchange.sendResponseHeaders(204, -1));
 		server.start();
 	}
 
@@ -66,6 +67,12 @@ public class HttpGetTaskTest {
 		AppTest.idleUntil(() -> !received.isEmpty() || !errors.isEmpty());
 		assertTrue(errors.isEmpty());
 		assertEquals(Arrays.asList("admob", "id-1", "30"), received.get(0));
+
+		// a reply without a body reads as an empty one
+		new HttpGetTask(RuntimeEnvironment.getApplication(), url.replace("/lines", "/nothing"), listener, false).execute();
+		AppTest.idleUntil(() -> received.size() > 1 || !errors.isEmpty());
+		assertTrue(errors.isEmpty());
+		assertTrue(received.get(1).isEmpty());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package de.dalmelor.martin.dbhelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import java.io.File;
 
@@ -48,6 +50,11 @@ public class SQLiteHelperTest {
 		last.moveToFirst();
 		assertEquals("Elfmeter", last.getString(0));
 		last.close();
+
+		// a statement that fails reaches the caller
+		final SQLiteHelper open = helper;
+		assertThrows(SQLException.class, () -> open.execSQL("INSERT INTO nowhere (word) VALUES ('Abseits')"));
+		assertThrows(SQLException.class, () -> open.rawQuery("SELEKT word FROM words"));
 		helper.close();
 	}
 }

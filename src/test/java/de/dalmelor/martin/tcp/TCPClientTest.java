@@ -90,4 +90,29 @@ public class TCPClientTest {
 		assertTrue(idleUntil("disconnecting true"));
 		serverSocket.close();
 	}
+
+	@Test
+	public void reconnectsRightAfterADisconnect() throws Exception {
+		ServerSocket serverSocket = new ServerSocket(0);
+		final TCPClient client = new TCPClient() {
+		};
+		client.addMessageReceiveListener(message -> calls.add("received " + String.valueOf(message)));
+		client.connectTo("127.0.0.1", serverSocket.getLocalPort());
+		Socket first = serverSocket.accept();
+		assertTrue(AppTest.idleUntil(client::isRunning));
+		client.disconnect();
+		client.connectTo("127.0.0.1", serverSocket.getLocalPort());
+		Socket second = serverSocket.accept();
+		// the old connection is closed, the new one carries messages both ways
+		first.setSoTimeout(5000);
+		assertEquals(-1, first.getInputStream().read());
+		new PrintWriter(second.getOutputStream(), true).println("Wiederanpfiff");
+		assertTrue(idleUntil("received Wiederanpfiff"));
+		client.sendMessage("Tor\n".toCharArray());
+		second.setSoTimeout(5000);
+		assertEquals("Tor", new BufferedReader(new InputStreamReader(second.getInputStream(), "UTF-8")).readLine());
+		assertTrue(client.isRunning());
+		client.disconnect();
+		serverSocket.close();
+	}
 }

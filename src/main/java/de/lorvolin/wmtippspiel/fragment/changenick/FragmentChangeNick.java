@@ -100,10 +100,12 @@ public class FragmentChangeNick extends BaseFragment implements
 						nick, new IResponseListener<PutMeResponse>() {
 
 							// The toast is the only feedback. The response object is not read, and
-							// the input field keeps its text.
+							// the input field keeps its text. A screen already left shows nothing.
 							@Override
 							public void onResponse(PutMeResponse responseObject) {
 
+								if (getActivity() == null)
+									return;
 								Toast.makeText(
 										getActivity(),
 										getActivity().getResources()
@@ -124,7 +126,7 @@ public class FragmentChangeNick extends BaseFragment implements
 			Toast.makeText(
 					getActivity(),
 					getActivity().getResources().getString(
-							R.string.error_nick_too_short), Toast.LENGTH_LONG)
+							R.string.error_pw_too_short), Toast.LENGTH_LONG)
 					.show();
 		} else {
 
@@ -134,10 +136,12 @@ public class FragmentChangeNick extends BaseFragment implements
 						@Override
 						public void onResponse(PutMeResponse responseObject) {
 
+							if (getActivity() == null)
+								return;
 							Toast.makeText(
 									getActivity(),
 									getActivity().getResources().getString(
-											R.string.nick_changed),
+											R.string.pw_changed),
 									Toast.LENGTH_LONG).show();
 
 						}

@@ -49,13 +49,13 @@ public class ScheduleModel {
 
 	/**
 	 * Equality compares dates only, so two entries with the same date are equal whether they are
-	 * headers or matches.
+	 * headers or matches. Match entries have no date, and two missing dates are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o != null && o instanceof ScheduleModel) {
 			ScheduleModel m = (ScheduleModel) o;
-			return this.getDate().equals(m.getDate());
+			return this.getDate() == null ? m.getDate() == null : this.getDate().equals(m.getDate());
 		} else {
 			return false;
 		}

@@ -161,7 +161,7 @@ public class FragmentMyBetsMatchweekListAdapter extends ArrayAdapter<Match> {
 				setChanged(position, true);
 			}
 		});
-		if (match.getBet() != "" && match.getBet() != null) {
+		if (match.getBet() != null && !match.getBet().equals("")) {
 			viewHolder.tvTeamAGoals.setText("" + bets[0]);
 		} else {
 			viewHolder.tvTeamAGoals.setText("-");
@@ -201,7 +201,7 @@ public class FragmentMyBetsMatchweekListAdapter extends ArrayAdapter<Match> {
 				setChanged(position, true);
 			}
 		});
-		if (match.getBet() != "" && match.getBet() != null) {
+		if (match.getBet() != null && !match.getBet().equals("")) {
 			viewHolder.tvTeamBGoals.setText("" + bets[1]);
 		} else {
 			viewHolder.tvTeamBGoals.setText("-");

@@ -88,16 +88,15 @@ public class FragmentProfile extends BaseFragment implements IResponseListener<G
 		tvPoints.setText(""+data.getPoints());
 		tvRank.setText(""+data.getRank());
 		// onClick chooses between delete and add from these two values. Until the first response
-		// arrives they stay 0 and false.
+		// arrives they stay 0 and false, and the button stays hidden.
 		playerID = data.getPlayerID();
 		isFreind = data.isFriend();
 		if(data.isFriend()) {
 			ViewHelper.setImageSource(getActivity(), addFriend, R.drawable.delete_friend);
 
 			tvFriendRank.setText(""+data.getFriendsRank());
-			// INVISIBLE hides the button but keeps its space in the layout, while the friends-rank
-			// row is shown.
-			addFriend.setVisibility(View.INVISIBLE);
+			// The button now removes the friend, and the friends-rank row is shown.
+			addFriend.setVisibility(View.VISIBLE);
 			trFriendListRank.setVisibility(View.VISIBLE);
 		}
 		else {

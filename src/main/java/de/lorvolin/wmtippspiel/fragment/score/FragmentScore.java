@@ -189,7 +189,7 @@ public class FragmentScore extends BaseFragment implements IResponseListener<Get
 
 	@Override
 	public String getTitle() {
-		if(mUserID != -1 && mUserName != "" && mUserName != null) {
+		if(mUserID != -1 && mUserName != null && !mUserName.equals("")) {
 			return getActivity().getString(R.string.title_myscore)+": "+mUserName;
 		}
 		return getActivity().getString(R.string.title_myscore);

@@ -337,7 +337,7 @@ public class FragmentScoreWeek extends BaseFragment implements
 	@Override
 	public String getTitle() {
 		// The user name is shown only when viewing another user and a name was passed.
-		if (mUserID != -1 && mUserName != "" && mUserName != null) {
+		if (mUserID != -1 && mUserName != null && !mUserName.equals("")) {
 			return getActivity().getString(R.string.title_myscoreweek) + ": "
 					+ mUserName;
 		} else {

@@ -37,13 +37,13 @@ public class RegisterRequest extends Request implements IRequestWithResponse {
 
 		// Only a reply that carries a username is saved as the user.
 		User user = new GsonBuilder().create().fromJson(jsonResponse, User.class);
-		if(user.getName() != null)
+		if(user.getName() != null && userAware != null)
 			userAware.saveUser(user);
 
+		// A stored token is only replaced by a usable one.
 		if(accessToken == null || accessToken.length() < 2)
 			Log.e("Register", "Unable to register, accesstoken = " + accessToken);
-		
-		if (accessTokenAware != null)
+		else if (accessTokenAware != null)
 			accessTokenAware.saveAccessToken(accessToken);
 
 		// Runs last, after the user and the token are handed on.

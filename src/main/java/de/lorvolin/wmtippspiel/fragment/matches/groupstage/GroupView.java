@@ -74,6 +74,7 @@ public class GroupView extends LinearLayout {
 			// When the count differs, all rows are removed and one new row is added per member, in
 			// list order.
 			mTable.removeAllViews();
+			mTeamViews.clear();
 			for (Team t : members) {
 				setTeam(t);
 			}

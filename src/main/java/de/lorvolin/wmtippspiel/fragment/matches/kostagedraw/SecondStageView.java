@@ -81,7 +81,8 @@ public class SecondStageView extends ZoomViewNew {
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onGlobalLayout() {
-				setContentDimensions(1500, 1400);
+				// The boxes reach x 2000 and y 2110; the content keeps the 100 margin on every side.
+				setContentDimensions(2100, 2210);
 				setZoomLimits(0.5f, 5f);
 				zoomTo(0.5f);
 				getViewTreeObserver().removeOnGlobalLayoutListener(this);

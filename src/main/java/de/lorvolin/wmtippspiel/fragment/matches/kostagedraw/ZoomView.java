@@ -69,6 +69,8 @@ abstract public class ZoomView extends View {
 	private final ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 		@Override
 		public boolean onScaleBegin(ScaleGestureDetector detector) {
+			// The translation takes up the pivot's move, so the content stays where it is.
+			translateBy((focus.x - detector.getFocusX()) * (1 - currentZoom) / currentZoom, (focus.y - detector.getFocusY()) * (1 - currentZoom) / currentZoom);
 			setFocus(detector.getFocusX(), detector.getFocusY());
 			return true;
 		}
@@ -207,7 +209,8 @@ abstract public class ZoomView extends View {
 	 */
 	public final void zoomToFit() {
 		translateTo(0, 0);
-		zoomTo(getZoomToFitFactor());
+		currentZoom = Math.max(minZoom, Math.min(getZoomToFitFactor(), maxZoom));
+		invalidate();
 	}
 
 	/**
@@ -259,14 +262,13 @@ abstract public class ZoomView extends View {
 			return;
 		}
 
-		// Only the centre of the visible area is checked: all four edges are its midpoint. Panning
-		// therefore stops once the centre meets the content border.
-		int left = (clipBounds.left+clipBounds.right)/2;
-		int right = (clipBounds.right+clipBounds.left)/2;
-		int top = (clipBounds.top+clipBounds.bottom)/2;
-		int bottom = (clipBounds.top+clipBounds.bottom)/2;
+		// The edges of the visible area: panning stops once an edge meets the content border.
+		int left = clipBounds.left;
+		int right = clipBounds.right;
+		int top = clipBounds.top;
+		int bottom = clipBounds.bottom;
 
-		// The centre is unchanged since the last call, so the repeated invalidation stops here.
+		// The edges are unchanged since the last call, so the repeated invalidation stops here.
 		if (Math.abs(lastClipBounds.left-left) <= 0.5 && Math.abs(lastClipBounds.right-right) <= 0.5 && Math.abs(lastClipBounds.top-top) <= 0.5 && Math.abs(lastClipBounds.bottom-bottom) <= 0.5) {
 			return;
 		}
@@ -274,7 +276,7 @@ abstract public class ZoomView extends View {
 		lastClipBounds.set(left, top, right, bottom);
 
 		if (left < 0) {
-			// Moves back by a fifth of the overshoot, or by 1 within 10. A centre at -50 shifts by
+			// Moves back by a fifth of the overshoot, or by 1 within 10. An edge at -50 shifts by
 			// -10, at -5 by -1. Each move invalidates, so this repeats on the next draw.
 			translateBy((Math.abs(left) > 10) ? left / 5 : -1, 0);
 		}

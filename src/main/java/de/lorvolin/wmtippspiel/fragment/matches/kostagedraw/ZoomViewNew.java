@@ -117,7 +117,7 @@ public abstract class ZoomViewNew extends View {
 	}
 	
 	public final void zoomToFit() {
-		zoomTo(getZoomToFitFactor());
+		this.currentZoom = Math.max(this.minZoom, Math.min(getZoomToFitFactor(), this.maxZoom));
 		translateTo(0, 0);
 	}
 		
@@ -136,6 +136,8 @@ public abstract class ZoomViewNew extends View {
 
 	private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 		public boolean onScaleBegin(final ScaleGestureDetector detector) {
+			// The translation takes up the pivot's move, so the content stays where it is.
+			translateBy((focus.x - detector.getFocusX()) * (1 - currentZoom) / currentZoom, (focus.y - detector.getFocusY()) * (1 - currentZoom) / currentZoom);
 			setFocus(detector.getFocusX(), detector.getFocusY());
 			return true;
 		}
@@ -195,10 +197,10 @@ public abstract class ZoomViewNew extends View {
 	 */
 	private final void clipToBorder(final Rect clipBounds){
 		if (clipBounds != null){
-			int left = (clipBounds.left + clipBounds.right)/2;
-			int right = (clipBounds.right + clipBounds.left)/2;
-			int top = (clipBounds.top + clipBounds.bottom)/2;
-			int bottom = (clipBounds.top + clipBounds.bottom)/2;
+			int left = clipBounds.left;
+			int right = clipBounds.right;
+			int top = clipBounds.top;
+			int bottom = clipBounds.bottom;
 			
 			if (!(Math.abs(lastClipBounds.left - left) <= 0.5) || !(Math.abs(lastClipBounds.right - right) <= 0.5)  
 					|| !(Math.abs(lastClipBounds.top - top) <= 0.5) || !(Math.abs(lastClipBounds.bottom - bottom) <= 0.5)){
