@@ -425,14 +425,13 @@ public class TCPClient extends TCPReceiver
 			try
 			{
 				SocketAddress socketAddress = new InetSocketAddress(ip, port);
-				socket = new Socket();
-				socket.connect(socketAddress, TCP_SOCKET_TIMEOUT);
+				// This thread keeps its own socket and streams, so a connection started after a
+				// disconnect is neither read nor closed by this one.
+				final Socket rSocket = socket = new Socket();
+				rSocket.connect(socketAddress, TCP_SOCKET_TIMEOUT);
 				// Marked running before the streams exist; sendMessage's null check on out covers
 				// that gap.
 				isRunning = true;
-				// This thread keeps its own socket and streams, so a connection started after a
-				// disconnect is not closed by the cleanup below.
-				final Socket rSocket = socket;
 				postOnClientConnected(rSocket);
 				BufferedReader rIn = null;
 				PrintWriter rOut = null;
@@ -440,8 +439,13 @@ public class TCPClient extends TCPReceiver
 				{
 					// Autoflush applies only to println, printf and format, not write, so
 					// sendMessage flushes explicitly.
-					out = rOut = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8")), true);
-					in = rIn = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					rOut = new PrintWriter(new BufferedWriter(new OutputStreamWriter(rSocket.getOutputStream(), "UTF-8")), true);
+					rIn = new BufferedReader(new InputStreamReader(rSocket.getInputStream(), "UTF-8"));
+					if (clientRunnable == this)
+					{
+						out = rOut;
+						in = rIn;
+					}
 					while (isRunning && clientRunnable == this)
 					{
 						// Polls ready() instead of blocking so the loop can see isRunning turn
