@@ -28,10 +28,8 @@ public class TCPClient extends TCPReceiver
 	// TCP-Socket timeout when trying to connect
 	public static final int TCP_SOCKET_TIMEOUT = 5000;
 
-	private Socket socket;
 	private volatile boolean isRunning = false;
 
-	private BufferedReader in;
 	private PrintWriter out;
 
 	private Thread clientThread;
@@ -427,7 +425,7 @@ public class TCPClient extends TCPReceiver
 				SocketAddress socketAddress = new InetSocketAddress(ip, port);
 				// This thread keeps its own socket and streams, so a connection started after a
 				// disconnect is neither read nor closed by this one.
-				final Socket rSocket = socket = new Socket();
+				final Socket rSocket = new Socket();
 				rSocket.connect(socketAddress, TCP_SOCKET_TIMEOUT);
 				// Marked running before the streams exist; sendMessage's null check on out covers
 				// that gap.
@@ -444,7 +442,6 @@ public class TCPClient extends TCPReceiver
 					if (clientRunnable == this)
 					{
 						out = rOut;
-						in = rIn;
 					}
 					while (isRunning && clientRunnable == this)
 					{

@@ -210,7 +210,6 @@ abstract public class ZoomView extends View {
 	public final void zoomToFit() {
 		translateTo(0, 0);
 		currentZoom = Math.max(minZoom, Math.min(getZoomToFitFactor(), maxZoom));
-		invalidate();
 	}
 
 	/**
