@@ -195,15 +195,14 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
             mHandler.postDelayed(oppenRunnable, 650);
             mHandler.postDelayed(closeRunnable, 1950);
         }
-        // 6000 ms here equals Settings.DELAY_INTERSTITIAL, but the literal is used. The runnable
-        // also clears onCreate, so later new intents may schedule an interstitial.
+        // The runnable also clears onCreate, so later new intents may schedule an interstitial.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
                 onCreate = false;
             }
-        }, 6000);
+        }, Settings.DELAY_INTERSTITIAL);
         // Set after posting the runnables; the 6 s runnable resets it.
         onCreate = true;
     }
@@ -262,7 +261,7 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
                     showInterstitial();
                     onCreate = true;
                 }
-            }, 6000);
+            }, Settings.DELAY_INTERSTITIAL);
         }
         handleIntent(bundle);
         // Replaces the handled intent with an empty one, so getIntent() no longer returns the push

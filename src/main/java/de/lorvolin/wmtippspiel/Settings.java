@@ -28,7 +28,7 @@ public class Settings {
 
 
     /**
-     * Equals the 6000 ms literals used in MainActivity.
+     * Milliseconds from the start, or from a new intent, until MainActivity shows an interstitial.
      */
     public static final int DELAY_INTERSTITIAL = 6000;
 
