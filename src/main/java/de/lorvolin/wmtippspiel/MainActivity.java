@@ -131,7 +131,7 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
                 super.onDrawerClosed(view);
                 // On API 16+ the title is cleared and the menu invalidated, so onCreateOptionsMenu
                 // runs again and sets the current fragment's title.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getActionBar().setTitle("");
                     invalidateOptionsMenu();
                 }
@@ -142,7 +142,7 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
              */
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getActionBar().setTitle("");
                     invalidateOptionsMenu();
                 }
@@ -150,7 +150,7 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
         } else {
@@ -329,7 +329,7 @@ public class MainActivity extends LochmannActivity implements INetworkError, IRe
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActionBar actionBar = getActionBar();
 
             // Relies on mFragController, which init() sets during onCreateView.

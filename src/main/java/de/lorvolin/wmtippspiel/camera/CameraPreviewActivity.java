@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PictureCal
 		
 		ImageButton button = new ImageButton(this);
 		button.setAdjustViewBounds(true);
-		button.setBackgroundColor(0);
+		button.setBackgroundColor(Color.TRANSPARENT);
 		
 		ViewHelper.setImageSource(this, button, R.drawable.bt_take_pic);
 		button.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -77,7 +78,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PictureCal
 		
 		
 		ImageButton button2 = new ImageButton(this);
-		button2.setBackgroundColor(0);
+		button2.setBackgroundColor(Color.TRANSPARENT);
 		button2.setAdjustViewBounds(true);
 		
 		ViewHelper.setImageSource(this, button2, R.drawable.bt_rotate_cam);

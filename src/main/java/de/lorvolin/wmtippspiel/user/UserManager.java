@@ -58,7 +58,7 @@ public class UserManager extends ItemBase implements IUserAware, IChangeNotifier
 			try {
 				// Records "ChangedPW" as true once the server marks the password as set.
 				if (this.currentUser.hasSetPassword())
-					context.getSharedPreferences("Prefs", 0).edit().putBoolean("ChangedPW", true).commit();
+					context.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putBoolean("ChangedPW", true).commit();
 			} catch (Exception e) {
 			}
 		}
@@ -137,7 +137,7 @@ public class UserManager extends ItemBase implements IUserAware, IChangeNotifier
 	public void saveUser(User user) {
 
 		try {
-			getContext().getSharedPreferences("Prefs", 0).edit().putString("Prefs_User", user.toJson()).commit();
+			getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putString("Prefs_User", user.toJson()).commit();
 		} catch (NoContextException e) {
 			Log.e(TAG, "No context given");
 			e.printStackTrace();
@@ -154,7 +154,7 @@ public class UserManager extends ItemBase implements IUserAware, IChangeNotifier
 
 		String json = "";
 		try {
-			json = getContext().getSharedPreferences("Prefs", 0).getString("Prefs_User", "");
+			json = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE).getString("Prefs_User", "");
 		} catch (NoContextException e) {
 			e.printStackTrace();
 		}

@@ -144,7 +144,7 @@ public class FragmentScoreWeek extends BaseFragment implements
 	 * ValueAnimator exists only from API 11, so older devices use a view Animation instead.
 	 */
 	private void animate(final View view, int height, int duration) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			oldAnimateIn(view, height, duration);
 		} else {
 			animateIn(view, height, duration);

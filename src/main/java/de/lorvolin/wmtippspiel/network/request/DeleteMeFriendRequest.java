@@ -2,6 +2,7 @@ package de.lorvolin.wmtippspiel.network.request;
 
 import android.util.Log;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -14,10 +15,7 @@ import de.lorvolin.wmtippspiel.network.response.GetScoreResponse;
  */
 public class DeleteMeFriendRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me/friends/";
-    /**
-     * Method code handed unchanged to Request; the other requests here use 0, 1 and 2.
-     */
-    private static final int HTTPMETHOD = 3;
+    private static final int HTTPMETHOD = Method.DELETE;
 
     private IResponseListener<DeleteMeFriendResponse> mResponseListener;
 

@@ -1,5 +1,6 @@
 package de.lorvolin.wmtippspiel.network.request;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -8,7 +9,7 @@ import de.lorvolin.wmtippspiel.network.response.GetMeBetsMatchweekResponse;
 
 public class GetMeBetsMatchweekRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me/bets";
-    private static final int HTTPMETHOD = 0;
+    private static final int HTTPMETHOD = Method.GET;
 
     private IResponseListener<GetMeBetsMatchweekResponse> mResponseListener;
     public GetMeBetsMatchweekRequest(final int WeekID, IResponseListener<GetMeBetsMatchweekResponse> responseListener) {

@@ -1,5 +1,6 @@
 package de.lorvolin.wmtippspiel.network.request;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -12,7 +13,7 @@ import de.lorvolin.wmtippspiel.network.response.GetMeBetsResponse;
  */
 public class GetMeBetsRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me/bets";
-    private static final int HTTPMETHOD = 0;
+    private static final int HTTPMETHOD = Method.GET;
 
     private IResponseListener<GetMeBetsResponse> mResponseListener;
     public GetMeBetsRequest(IResponseListener<GetMeBetsResponse> responseListener) {

@@ -1,5 +1,6 @@
 package de.lorvolin.wmtippspiel.network.request;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -10,7 +11,7 @@ import de.lorvolin.wmtippspiel.user.User;
  */
 public class GetMeRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me";
-    private static final int HTTPMETHOD = 0;
+    private static final int HTTPMETHOD = Method.GET;
 
     public IResponseListener<User> onResponseListener;
     public GetMeRequest(IResponseListener<User> responseListener) {

@@ -2,6 +2,7 @@ package de.lorvolin.wmtippspiel.network.request;
 
 import android.util.Log;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -10,7 +11,7 @@ import de.lorvolin.wmtippspiel.network.response.GetScoreResponse;
 
 public class GetScoreRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/score";
-    private static final int HTTPMETHOD = 0;
+    private static final int HTTPMETHOD = Method.GET;
 
     private IResponseListener<GetScoreResponse> mResponseListener;
     public GetScoreRequest(IResponseListener<GetScoreResponse> responseListener) {

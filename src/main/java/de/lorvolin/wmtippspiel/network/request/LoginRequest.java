@@ -1,5 +1,6 @@
 package de.lorvolin.wmtippspiel.network.request;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
@@ -12,7 +13,7 @@ import de.lorvolin.wmtippspiel.network.response.RegisterResponse;
  */
 public class LoginRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/login";
-    private static final int HTTPMETHOD = 1;
+    private static final int HTTPMETHOD = Method.POST;
 
     @Expose
     @SerializedName("username")

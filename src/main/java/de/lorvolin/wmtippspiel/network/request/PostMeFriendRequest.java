@@ -1,5 +1,6 @@
 package de.lorvolin.wmtippspiel.network.request;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -10,7 +11,7 @@ import de.lorvolin.wmtippspiel.network.response.PostMeFriendResponse;
 
 public class PostMeFriendRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me/friends";
-    private static final int HTTPMETHOD = 1;
+    private static final int HTTPMETHOD = Method.POST;
 
     /**
      * Each constructor sets only one of playerID and username; the other stays 0 or null.

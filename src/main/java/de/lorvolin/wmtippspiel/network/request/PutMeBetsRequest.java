@@ -2,6 +2,7 @@ package de.lorvolin.wmtippspiel.network.request;
 
 import android.util.Log;
 
+import com.android.volley.Request.Method;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -10,7 +11,7 @@ import de.lorvolin.wmtippspiel.network.response.PutMeBetsResponse;
 
 public class PutMeBetsRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me/bets/";
-    private static final int HTTPMETHOD = 2;
+    private static final int HTTPMETHOD = Method.PUT;
 
     @Expose
     @SerializedName("bet")

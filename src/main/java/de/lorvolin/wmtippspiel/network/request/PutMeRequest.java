@@ -1,5 +1,6 @@
 package de.lorvolin.wmtippspiel.network.request;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -14,7 +15,7 @@ import de.lorvolin.wmtippspiel.network.response.PutMeResponse;
  */
 public class PutMeRequest extends Request implements IRequestWithResponse {
     private static final String URLSUFFIX = "/me";
-    private static final int HTTPMETHOD = 2;
+    private static final int HTTPMETHOD = Method.PUT;
 
     @Expose
     @SerializedName("username")

@@ -2,6 +2,7 @@ package de.lorvolin.wmtippspiel.network.request;
 
 import android.util.Log;
 
+import com.android.volley.Request.Method;
 import com.google.gson.GsonBuilder;
 
 import de.lorvolin.wmtippspiel.network.IAccessTokenAware;
@@ -15,7 +16,7 @@ import de.lorvolin.wmtippspiel.user.User;
  */
 public class RegisterRequest extends Request implements IRequestWithResponse {
 
-	private static final int HTTPMETHOD = 1;
+	private static final int HTTPMETHOD = Method.POST;
 	private static final String URLSUFFIX = "/register";
 	private IRequestQueueStarter requestQueueStarter;
 	private IAccessTokenAware accessTokenAware;

@@ -3,7 +3,7 @@ package de.lorvolin.wmtippspiel.network.request;
 import com.google.gson.GsonBuilder;
 
 /**
- * A request to the game's server: its URL suffix, its HTTP method (Volley's numbers) and, as the
+ * A request to the game's server: its URL suffix, its HTTP method (one of Volley's Request.Method) and, as the
  * body, the subclass's fields marked @Expose.
  */
 public class Request {
