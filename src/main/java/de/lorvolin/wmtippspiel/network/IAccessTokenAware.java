@@ -5,5 +5,5 @@ package de.lorvolin.wmtippspiel.network;
  */
 public interface IAccessTokenAware {
 	public String getAccesToken();
-	public void saveAccessToken(String deviceToken);
+	public void saveAccessToken(String accessToken);
 }

@@ -53,7 +53,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 		}
 	};
 	private static final String PREFERENCES = "PREFS";
-	private static final String PREF_DEVICE_TOKEN = "ACCES_TOKEN";
+	private static final String PREF_ACCESS_TOKEN = "ACCES_TOKEN";
 
 	/**
 	 * The context is cast to MainActivity throughout, so it must be one. Retry policy: 10 s
@@ -325,7 +325,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 		}
 		else {
 			sharedPreferences = getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-			return sharedPreferences.getString(PREF_DEVICE_TOKEN, null);
+			return sharedPreferences.getString(PREF_ACCESS_TOKEN, null);
 		}
 
 	}
@@ -334,22 +334,22 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 	 * Unlike saveAccessToken(), this skips GCM registration and the null-context check.
 	 */
 	public void setAccesToken(String token) {
-		getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PREF_DEVICE_TOKEN, token).commit();
+		getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PREF_ACCESS_TOKEN, token).commit();
 		header.setAccesToken(token);
 	}
 
 	@Override
-	public void saveAccessToken(String deviceToken) {
-		if (deviceToken == null) {
+	public void saveAccessToken(String accessToken) {
+		if (accessToken == null) {
 			Log.e(TAG, "Acces token is null");
 		}
 		if (getContext() == null) {
 			log("Context is null saveAccessToken");
 		}
 		else {
-			getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PREF_DEVICE_TOKEN, deviceToken).commit();
+			getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PREF_ACCESS_TOKEN, accessToken).commit();
 			if (header != null)
-				header.setAccesToken(deviceToken);
+				header.setAccesToken(accessToken);
 			try {
 				((MainActivity) getContext()).registerGCM();
 			} catch (Exception e) {

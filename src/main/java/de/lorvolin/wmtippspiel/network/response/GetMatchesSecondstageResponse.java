@@ -17,10 +17,7 @@ public class GetMatchesSecondstageResponse extends Response {
     @SerializedName("secondStage")
     private HashMap<String, ArrayList<Match>> secondstage;
 
-	/**
-	 * Returns the second-stage map above.
-	 */
-	public HashMap<String, ArrayList<Match>> getGroupStage() {
+	public HashMap<String, ArrayList<Match>> getSecondStage() {
 		return secondstage;
 	}
 

@@ -5,19 +5,16 @@ import com.google.gson.annotations.SerializedName;
 
 public class RegisterResponse extends Response {
 
-	/**
-	 * Mapped to "accessToken". setDeviceToken writes this same field.
-	 */
 	@Expose
 	@SerializedName("accessToken")
-	private String accessTokenToken;
+	private String accessToken;
 
 	public String getAccessToken() {
-		return accessTokenToken;
+		return accessToken;
 	}
 
-	public void setDeviceToken(String deviceToken) {
-		this.accessTokenToken = deviceToken;
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
 	}
 
 }

@@ -57,7 +57,7 @@ public class FragmentKoDrawer extends BaseFragment implements IResponseListener<
 	public void onResponse(GetMatchesSecondstageResponse responseObject) {
 		// The view is null until onCreateView has run and the layout holds secondstage_view.
 		if (secondStageView != null) {
-			secondStageView.setData(responseObject.getGroupStage());
+			secondStageView.setData(responseObject.getSecondStage());
 		}
 	}
 	
