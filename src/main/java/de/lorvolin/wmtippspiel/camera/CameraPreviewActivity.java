@@ -192,9 +192,6 @@ public class CameraPreviewActivity extends Activity implements Camera.PictureCal
 	
 	
 	private File createImageFile(String picName, Bitmap bitmapPicture) throws IOException {
-		// Create an image file name
-		String imageFileName = picName;
-
 		Log.i(TAG, "PicName " + picName);
 
 		File storageDir = Environment.getExternalStoragePublicDirectory(
@@ -202,7 +199,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PictureCal
 
 		// The name is fixed, so each new shot overwrites the previous file in the public Pictures
 		// folder.
-		File image = new File(storageDir, imageFileName +  ".jpg");
+		File image = new File(storageDir, picName +  ".jpg");
 		Log.i(TAG, "Trying to save at " + image.getAbsolutePath());
 		
 		// Opened before the try block: if opening fails, the IOException goes to the caller and no

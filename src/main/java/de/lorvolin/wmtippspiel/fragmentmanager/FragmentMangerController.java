@@ -185,7 +185,7 @@ public class FragmentMangerController {
 		BaseFragment f = null;
 		for (Iterator<BaseFragment> iterator = this.fragmentList.iterator(); iterator.hasNext();) {
 			f = iterator.next();
-			if (f.getClass().getSimpleName().toString().equals(tag.toString())) {
+			if (f.getClass().getSimpleName().equals(tag.toString())) {
 				return f;
 			}
 		}

@@ -157,7 +157,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 	 * back.
 	 */
 	public void changePassword(String hashedPassword, final IResponseListener<PutMeResponse> responseListener) {
-		PutMeRequest request = (PutMeRequest) new PutMeRequest(new IResponseListener<PutMeResponse>() {
+		PutMeRequest request = new PutMeRequest(new IResponseListener<PutMeResponse>() {
 			@Override
 			public void onResponse(PutMeResponse responseObject) {
 				String accesstoken = responseObject.getAccessToken();
@@ -284,7 +284,7 @@ public class Network implements IRequestQueueStarter, IAccessTokenAware {
 				byte[] bys;
 				String json;
 				try {
-					json = request.toJson().toString();
+					json = request.toJson();
 					// Very short JSON is replaced, e.g. an empty string becomes "{}".
 					if (json.length() < 3)
 						json = "{}";

@@ -28,7 +28,7 @@ public class NetworkHeader {
 	private int osVersion;
 
 	public NetworkHeader(Context context) {
-		app = context.getPackageName().toString();
+		app = context.getPackageName();
 		String version;
 		try {
 			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.toString();

@@ -79,7 +79,7 @@ public class User extends ItemBase<User> {
 	}
 
 	public String toJson() {
-		return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this).toString();
+		return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this);
 	}
 
 	/**

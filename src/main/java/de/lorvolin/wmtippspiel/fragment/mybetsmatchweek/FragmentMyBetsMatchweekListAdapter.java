@@ -131,9 +131,9 @@ public class FragmentMyBetsMatchweekListAdapter extends ArrayAdapter<Match> {
 		try {
 			Calendar time = WMHelper.toCalendar(match.getStart());
 			viewHolder.tvDate.setText(DateFormat.getDateFormat(getContext())
-					.format(time.getTime()).toString());
+					.format(time.getTime()));
 			viewHolder.tvTime.setText(DateFormat.getTimeFormat(getContext())
-					.format(time.getTime()).toString());
+					.format(time.getTime()));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
