@@ -280,7 +280,7 @@ public class SecondStageView extends ZoomViewNew {
 
 				// Team A's baseline is 50 below the top plus half the width of "BRA". Team B's
 				// baseline is 50 above the bottom.
-				drawTeam(canvas, match.getTeamA(), goalsA, match.getState() == Match.MatchState.END, flagA, (int) ((int) top + 50
+				drawTeam(canvas, match.getTeamA(), goalsA, match.getState() == Match.MatchState.END, flagA, (int) (top + 50
 						+ mTextPaint.measureText("BRA") / 2));
 				drawTeam(canvas, match.getTeamB(), goalsB, match.getState() == Match.MatchState.END, flagB, (int) (bottom) - 50);
 
