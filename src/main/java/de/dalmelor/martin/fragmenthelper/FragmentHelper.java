@@ -17,7 +17,7 @@ import de.dalmelor.martin.helperclasses.R;
  * Short helper to create and switch between Fragments.
  *
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FragmentHelper {
 	private static String currentFragment = "";
 		
@@ -54,7 +54,7 @@ public class FragmentHelper {
 	 * 
 	 * @param context
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void enableHomeButton(Context context) {
 		// Ab Honeycomb
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -73,7 +73,7 @@ public class FragmentHelper {
 	 * 
 	 * @param context
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void disableHomeButton(Context context) {
 		// Ab Honeycomb
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -205,7 +205,7 @@ public class FragmentHelper {
 	 * @param addToBackstack
 	 */
 	@SuppressLint("CommitTransaction")
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static void replaceFragment(Context ctx, Fragment fragment, int root, boolean addToBackstack, String tag) {
 		FragmentManager fman = ((Activity) ctx).getFragmentManager();				
 		FragmentTransaction ftrans = fman.beginTransaction();
@@ -227,7 +227,7 @@ public class FragmentHelper {
 	 * @param ctx
 	 */
 	@SuppressLint("CommitTransaction")
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static void popBackStack(Context ctx) {
 		// popBackStack runs asynchronously and does nothing when the back stack is empty.
 		FragmentManager fman = ((Activity) ctx).getFragmentManager();				

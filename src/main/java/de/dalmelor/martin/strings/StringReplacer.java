@@ -25,7 +25,7 @@ public class StringReplacer
 			Logger.log("Replacer", k + "/" + replacers.get(k));
 			try
 			{
-				newString = newString.replace(k, URLEncoder.encode((String) replacers.get(k), "UTF-8"));
+				newString = newString.replace(k, URLEncoder.encode(replacers.get(k), "UTF-8"));
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
