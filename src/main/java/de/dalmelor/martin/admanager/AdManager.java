@@ -184,13 +184,13 @@ public class AdManager implements AdListener, IMAdListener, IMAdInterstitialList
 		}
 	}
 
-	public void showBanner(final Context ctx, final Market.MarketNames market, View idView, final int... gravity) throws IllegalArgumentException{
+	public void showBanner(final Context ctx, final Market.MarketNames market, View view, final int... gravity) throws IllegalArgumentException{
 		if (ctx == null)
 			throw new IllegalArgumentException("Context must not be null.");
 		if (market == null)
 			throw new IllegalArgumentException("Market must not be null.");
 
-		final ViewGroup v = (ViewGroup)idView;
+		final ViewGroup v = (ViewGroup)view;
 
 		if (v != null) {
 			String urlString = StringReplacer.replace(BASEURL, new HashMap<String, String>(){{

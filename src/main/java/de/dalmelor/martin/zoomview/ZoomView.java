@@ -304,7 +304,7 @@ public class ZoomView extends View
 	private final int INVALID_POINTER_ID = -1;
 	private int activePointer = INVALID_POINTER_ID;
 	private ScaleGestureDetector scaleDetector;	
-	private GestureDetector doubleTapDetector;
+	private GestureDetector tapDetector;
 	
 	/**
 	 * currentZoom starts at 0, and the clamp in setZoomLevels lifts it to the minimum 1. The
@@ -313,7 +313,7 @@ public class ZoomView extends View
 	private void initZoomView()
 	{
 		scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
-		doubleTapDetector = new GestureDetector(getContext(), doubleTapListener);
+		tapDetector = new GestureDetector(getContext(), tapListener);
 		
 		translateTo(0, 0);
 		setFocus(0, 0);
@@ -365,7 +365,7 @@ public class ZoomView extends View
 		}
 	};
 	
-	private final GestureDetector.OnGestureListener doubleTapListener = new GestureDetector.OnGestureListener()
+	private final GestureDetector.OnGestureListener tapListener = new GestureDetector.OnGestureListener()
 	{
 		
 		@Override
@@ -422,7 +422,7 @@ public class ZoomView extends View
 		
 		// Taps go first and end handling when consumed; onDown returns false, so a down event
 		// still reaches the pan tracking below.
-		boolean result = doubleTapDetector.onTouchEvent(ev);
+		boolean result = tapDetector.onTouchEvent(ev);
 		if(result)
 			return result;
 		
