@@ -33,8 +33,8 @@ public class Animations {
 	 * Nothing else happens until the caller runs the Runnable.
 	 */
 	public static Runnable fadeInOutWithBounce(TextView view, long time, int delay, Handler handler, String newText, onJobDone _donelistener) {
-		// Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f scales around the view's centre.
-		ScaleAnimation sa = new ScaleAnimation(1f, 0f, 1f, 0f, 1, 0.5f, 1, 0.5f);
+		// Pivots at half the view's own size, so it scales around the view's centre.
+		ScaleAnimation sa = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		sa.setFillAfter(true);
 		sa.setFillEnabled(true);
 		sa.setDuration(0);
@@ -51,7 +51,7 @@ public class Animations {
 			@Override
 			public void run() {
 				AnimationSet animset = new AnimationSet(false);
-				Animation sa = new ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f);
+				Animation sa = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				sa.setFillAfter(true);
 				sa.setFillEnabled(true);
 				sa.setInterpolator(new BounceInterpolator());
@@ -86,7 +86,7 @@ public class Animations {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				Animation a2 = new ScaleAnimation(1f, 0f, 1f, 0f, 1, 0.5f, 1, 0.5f);
+				Animation a2 = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				a2.setFillAfter(true);
 				a2.setFillEnabled(true);
 				a2.setDuration((long)(t / 2 * 1.1f));
@@ -135,7 +135,7 @@ public class Animations {
 			@Override
 			public void run() {
 				AnimationSet animset = new AnimationSet(false);
-				Animation sa = new ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f);
+				Animation sa = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				sa.setFillAfter(true);
 				sa.setFillEnabled(true);
 				sa.setInterpolator(new BounceInterpolator());

@@ -48,11 +48,11 @@ public class DisplayHelper {
 
 
 
-		if (metrics.densityDpi == 240) {
+		if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			Logger.log("Screen Density", "High");
-		} else if (metrics.densityDpi == 160) {
+		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			Logger.log("Screen Density", "Medium");
-		} else if (metrics.densityDpi == 120) {
+		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
 			Logger.log("Screen Density", "Low");
 		} else {
 			Logger.log("Screen Density", "Very High");

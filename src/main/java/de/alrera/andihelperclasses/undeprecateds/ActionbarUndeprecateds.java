@@ -23,7 +23,7 @@ public class ActionbarUndeprecateds {
 	 * Does nothing below API 11, because Activity has no getActionBar before that level.
 	 */
 	public static void setBackgroundColor(Activity context, int color){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.getActionBar().setBackgroundDrawable(new ColorDrawable(color));
 		}
 	}
@@ -74,7 +74,7 @@ public class ActionbarUndeprecateds {
 	}
 
 	public static void hideActionBar(Activity context) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try{
 				// Any exception from requesting the feature or hiding is swallowed, so this call
 				// never fails for the caller. Once content is set the request throws, and the bar
@@ -92,13 +92,13 @@ public class ActionbarUndeprecateds {
 	}
 
 	public static void setBackBButtonActionbar(Activity context,boolean enable){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.getActionBar().setDisplayHomeAsUpEnabled(enable); 
 		} 
 	}
 
 	public static void setTitle(Activity context, String Title){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			context.getActionBar().setDisplayShowCustomEnabled(false);
 			context.getActionBar().setDisplayShowTitleEnabled(true);
 			context.getActionBar().setDisplayShowHomeEnabled(true);
@@ -112,7 +112,7 @@ public class ActionbarUndeprecateds {
 	 * Checks only the API level, not whether this activity actually shows an action bar.
 	 */
 	public static boolean hasActionbar(){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			return true;
 		}else{
 			return false;

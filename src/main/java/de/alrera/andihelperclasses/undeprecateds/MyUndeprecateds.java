@@ -27,7 +27,7 @@ public class MyUndeprecateds {
 
 		// View.setBackground exists only from API 16. API 16 itself still takes the older
 		// setBackgroundDrawable path.
-		if (android.os.Build.VERSION.SDK_INT <= 16) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			bar.setBackgroundDrawable(c.getResources().getDrawable(ressourceID));
 		} else {
 			bar.setBackground(c.getResources().getDrawable(ressourceID));
@@ -36,7 +36,7 @@ public class MyUndeprecateds {
 	}
 
 	public static void setImageSource(Context c, ImageView img, int id) {
-		if (android.os.Build.VERSION.SDK_INT <= 16) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			img.setImageResource(id);
 		} else {
 			img.setImageDrawable(c.getResources().getDrawable(id));
@@ -45,7 +45,7 @@ public class MyUndeprecateds {
 
 	public static void giveViewOffset(Context c, View v, Point p) {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			v.setX(p.x);
 			v.setY(p.y);
 		} else {
@@ -61,7 +61,7 @@ public class MyUndeprecateds {
 	}
 	
 	public static String getString(Context c,int RessourceID){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			return c.getString(RessourceID);
 		}else{
 			return c.getResources().getString(RessourceID);
@@ -69,7 +69,7 @@ public class MyUndeprecateds {
 	}
 	
 	public static void setTitle(Activity context, String Title){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			context.getActionBar().setDisplayShowCustomEnabled(false);
 			context.getActionBar().setDisplayShowTitleEnabled(true);
 			context.getActionBar().setDisplayShowHomeEnabled(true);
@@ -80,13 +80,13 @@ public class MyUndeprecateds {
 	}
 	
 	public static void setBackBButtonActionbar(Activity context,boolean enable){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.getActionBar().setDisplayHomeAsUpEnabled(enable); 
 		} 
 	}
 	
 	public static void hideActionBar(Activity context) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try{
 			context.getActionBar().hide();
 			}catch(Exception e){
@@ -97,7 +97,7 @@ public class MyUndeprecateds {
 	
 	@SuppressWarnings("deprecation")
 	public static void setAlpha(View v,float alpha){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			v.setAlpha(alpha);
 		}else{
 			// Fades from fully transparent to alpha over 100 ms. fillAfter keeps the end value, so

@@ -24,7 +24,7 @@ public class ViewHelper {
 	 */
 	public static void setBackground(Context c, View bar, int ressourceID) {
 
-		if (android.os.Build.VERSION.SDK_INT <= 16) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			bar.setBackgroundDrawable(c.getResources().getDrawable(ressourceID));
 		} else {
 			bar.setBackground(c.getResources().getDrawable(ressourceID));
@@ -33,7 +33,7 @@ public class ViewHelper {
 	}
 
 	public static void setImageSource(Context c, ImageView img, int id) {
-		if (android.os.Build.VERSION.SDK_INT <= 16) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			img.setImageResource(id);
 		} else {
 			img.setImageDrawable(c.getResources().getDrawable(id));
@@ -44,14 +44,14 @@ public class ViewHelper {
 	// IllegalArgumentException.
 	public static void setActionBarBackground(Activity a, String color) {
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ActionBar bar = a.getActionBar();
 				bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
 			}
 	}
 	
 	public static void setTitle(Activity context, String Title){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			context.getActionBar().setDisplayShowCustomEnabled(false);
 			context.getActionBar().setDisplayShowTitleEnabled(true);
 			context.getActionBar().setDisplayShowHomeEnabled(true);
@@ -63,7 +63,7 @@ public class ViewHelper {
 	
 	// If the title id or view is not found, nothing happens and no error is reported.
 	public static void setActionBarTextColor(Activity context, String color){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			context.getResources();
 
 			// Die Titel-ID der Actionbar wird aus den System-Ressourcen geholt
@@ -79,13 +79,13 @@ public class ViewHelper {
 	}
 	
 	public static void setBackBButtonActionbar(Activity context,boolean enable){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.getActionBar().setDisplayHomeAsUpEnabled(enable); 
 		} 
 	}
 
 	public static void setActionBarIconEnabled(Activity context,boolean enable){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.getActionBar().setDisplayShowHomeEnabled(enable); 
 		} 
 	}

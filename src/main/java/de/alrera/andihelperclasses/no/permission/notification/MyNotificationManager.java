@@ -17,11 +17,10 @@ public class MyNotificationManager {
 		
 		// Alarm, der die Notification auslöst
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);  
-        Intent intent = iToOpen;
-        intent.putExtra("alarm_message", message);
+        iToOpen.putExtra("alarm_message", message);
         
         // In diesem Pending Intent wird der Boradcast Receiver enthalten sein, welcher die Notification auslösen wird.
-        PendingIntent sender = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
+        PendingIntent sender = PendingIntent.getBroadcast(context, REQUEST_CODE, iToOpen, PendingIntent.FLAG_UPDATE_CURRENT);  
         
         // Zeitpunkt des auslösens setzen und Alarm Manager initialisieren/starten
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);  
