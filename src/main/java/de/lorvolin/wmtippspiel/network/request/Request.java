@@ -3,8 +3,8 @@ package de.lorvolin.wmtippspiel.network.request;
 import com.google.gson.GsonBuilder;
 
 /**
- * A request to the game's server: its URL suffix, its HTTP method (one of Volley's Request.Method) and, as the
- * body, the subclass's fields marked @Expose.
+ * A request to the game's server: its URL suffix, its HTTP method (one of Volley's Request.Method)
+ * and, as the body, the subclass's fields marked @Expose.
  */
 public class Request {
 	private String urlSuffix;
